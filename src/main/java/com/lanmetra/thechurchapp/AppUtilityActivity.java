@@ -12,8 +12,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import base.SupportActivity;
-
 import com.lanmetra.thechurchapp.api.AppConfig;
 import com.lanmetra.thechurchapp.api.AppLoadListener;
 import com.lanmetra.thechurchapp.dataObjects.AppLoadContext;
@@ -28,7 +26,7 @@ import java.util.Calendar;
 /**
  * Activity for launching into an app instance
  */
-public class AppUtilityActivity extends SupportActivity implements AppLoadListener {
+public class AppUtilityActivity extends BaseActivity implements AppLoadListener {
 
 
     /* lifecycle */

@@ -37,7 +37,7 @@ public class ErrorActivity extends BaseActivity {
     public ThemeBuilder.ThemeBuilderOptions createBottomBarThemeBuilder() {
 
         // The content fragment is found by the tag it was added with in onCreate.
-        final HandlerFragment fragment = (HandlerFragment)r().Y("FragmentContent");
+        final HandlerFragment fragment = (HandlerFragment)getSupportFragmentManager().findFragmentByTag("FragmentContent");
 
         // Falls back to the activity theme until the fragment is attached.
         if(fragment != null)
@@ -50,7 +50,7 @@ public class ErrorActivity extends BaseActivity {
     public ThemeBuilder.ThemeBuilderOptions createTopBarThemeBuilder() {
 
         // Uses the same tag lookup as the bottom bar, so both bars follow the fragment theme.
-        final HandlerFragment fragment = (HandlerFragment)r().Y("FragmentContent");
+        final HandlerFragment fragment = (HandlerFragment)getSupportFragmentManager().findFragmentByTag("FragmentContent");
 
         if(fragment != null)
             return fragment.getThemeBuilderForTopBar();
@@ -103,15 +103,15 @@ public class ErrorActivity extends BaseActivity {
         Bundle extras = this.getIntent().getExtras();
         // The fragment is added only here, so its tag must match the lookups in the theme
         // builders.
-        FragmentTransaction transaction = this.r().i();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         this.errorFragment = new ErrorFragment();
         // The intent extras are passed as fragment arguments, so the error keys and the options
         // flag reach the fragment.
         this.errorFragment.setArguments(extras);
-        transaction.c(R.id.fragment_container, this.errorFragment, "FragmentContent");
+        transaction.add(R.id.fragment_container, this.errorFragment, "FragmentContent");
         // The commit is asynchronous, so the fragment lookups may return null until the
         // transaction runs.
-        transaction.h();
+        transaction.commit();
     }
 
 

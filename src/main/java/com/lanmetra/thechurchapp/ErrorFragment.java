@@ -11,7 +11,7 @@ import com.lanmetra.thechurchapp.dataObjects.ColorPalette;
 import com.lanmetra.thechurchapp.handlers.common.HandlerFragment;
 import com.lanmetra.thechurchapp.s_WFZHQ2.R;
 import com.lanmetra.util.ApplicationInstance;
-import com.lanmetra.util.ColorUtil;
+import com.lanmetra.util.ColorUtils;
 import com.lanmetra.util.ViewUtils;
 import com.lanmetra.widgets.KitButton;
 
@@ -57,7 +57,7 @@ public class ErrorFragment extends HandlerFragment {
             errorBackgroundImage.setImageResource(drawableId);
             errorBackgroundImage.setVisibility(View.VISIBLE);
             if (palette != null)
-                ViewUtils.setImageTint(errorBackgroundImage, ColorUtil.parseColor(palette.primaryAccent));
+                ViewUtils.setImageTint(errorBackgroundImage, ColorUtils.parseColor(palette.primaryAccent));
         }
 
         // Resource ids of zero or less skip the text, so callers can leave a field out.

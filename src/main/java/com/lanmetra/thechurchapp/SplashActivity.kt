@@ -83,9 +83,8 @@ class SplashActivity : Activity() {
         // check to see if this is a deep link launch
         val intent = getIntent()
         val uri = intent.getData()
-        // Note the negation: handleUri and handleIntent run only when isDeepLink returns false.
         val deepRouted: Boolean = DeepLinkRouter.isDeepLink(uri)
-        if (!deepRouted) {
+        if (deepRouted) {
             DeepLinkRouter.handleUri(uri, "default")
         }
 

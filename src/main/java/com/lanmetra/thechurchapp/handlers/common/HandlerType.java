@@ -1,0 +1,23 @@
+package com.lanmetra.thechurchapp.handlers.common;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.annotations.SerializedName;
+import com.lanmetra.thechurchapp.ApplicationStructure;
+
+/** The handler types a structure names in "type", each with the class that handles it. */
+public enum HandlerType {
+    @SerializedName("home")
+    Home(ApplicationStructure.class);
+
+    public final Class<? extends NavigationHandler> handlerClass;
+
+    HandlerType(Class<? extends NavigationHandler> handlerClass) {
+        this.handlerClass = handlerClass;
+    }
+
+    /** The type with this wire name, or null. */
+    public static HandlerType named(String name) {
+        return new Gson().fromJson(new JsonPrimitive(name), HandlerType.class);
+    }
+}

@@ -1,0 +1,6 @@
+package com.lanmetra.util;
+
+public class AppStartup {
+    public static void initialize() {
+    }
+}

@@ -1,0 +1,25 @@
+package com.lanmetra.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.lanmetra.thechurchapp.TheChurchApp;
+import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
+
+public class MenuActionHelper {
+    /** Up from the task's only screen goes to the app's home (the caller then finishes). */
+    public static void handleHomeUp(Activity activity) {
+        if (activity.isTaskRoot()) NavigationHandler.navigate("home", null, activity);
+    }
+
+    public static void openChat() {
+        NavigationHandler.navigate("chat", null, TheChurchApp.getContext());
+    }
+
+    public static void hideKeyboard(View view, Activity activity) {
+        InputMethodManager input = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        input.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+}

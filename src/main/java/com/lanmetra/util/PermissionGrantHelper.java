@@ -1,0 +1,6 @@
+package com.lanmetra.util;
+
+public class PermissionGrantHelper {
+    public static void onPermissionGranted(ApplicationInstance instance) {
+    }
+}

@@ -88,7 +88,7 @@ public class DebugActivity extends BaseActivity {
 
 			// Inflated without a parent, so root layout params of debug_item are ignored.
 			final View item = getLayoutInflater().inflate(R.layout.debug_item, null);
-			ViewUtils.setText(item, com.horcrux.svg.R.id.title, pair.first, false);
+			ViewUtils.setText(item, R.id.title, pair.first, false);
 			ViewUtils.setText(item, R.id.subtitle, pair.second, false);
 			debugContent.addView(item);
 		}

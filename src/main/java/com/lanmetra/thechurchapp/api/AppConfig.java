@@ -1,8 +1,11 @@
 package com.lanmetra.thechurchapp.api;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Pair;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -18,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 /**
  * Loads apps from the content source: the base URL in the "content_base_url" setting, under which
@@ -31,7 +35,31 @@ public class AppConfig {
     }
 
     public static boolean isAppUtility() {
-        return TheChurchApp.getAppContext().getResources().getBoolean(R.bool.app_utility);
+        return TheChurchApp.getDefaultPreferences().getBoolean("app_utility",
+                TheChurchApp.getAppContext().getResources().getBoolean(R.bool.app_utility));
+    }
+
+    /** What support needs to know: the current app, this build, the device and the content source. */
+    public static ArrayList<Pair<String, String>> getDebugItems() {
+        Context context = TheChurchApp.getAppContext();
+        String version;
+        try {
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            version = null;
+        }
+        ArrayList<Pair<String, String>> items = new ArrayList<>();
+        items.add(new Pair<>("App key", ApplicationInstance.getCurrentInstance().getAppKey()));
+        items.add(new Pair<>("Version", version));
+        items.add(new Pair<>("Device", Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE));
+        items.add(new Pair<>("Content source", context.getString(R.string.content_base_url)));
+        return items;
+    }
+
+    public static String getDebugText() {
+        StringBuilder text = new StringBuilder();
+        for (Pair<String, String> item : getDebugItems()) text.append(item.first).append(": ").append(item.second).append('\n');
+        return text.toString();
     }
 
     public static URL getContentUrl(String path) throws IOException {

@@ -13,6 +13,8 @@ import com.google.gson.annotations.Expose;
 import com.lanmetra.thechurchapp.ErrorActivity;
 import com.lanmetra.thechurchapp.ErrorFragment;
 import com.lanmetra.thechurchapp.FragmentHostActivity;
+import com.lanmetra.thechurchapp.FullscreenFragmentActivity;
+import com.lanmetra.thechurchapp.ReactModalFragmentHostActivity;
 import com.lanmetra.thechurchapp.api.AppConfig;
 import com.lanmetra.thechurchapp.api.ContentParser;
 import com.lanmetra.thechurchapp.s_WFZHQ2.R;
@@ -124,6 +126,8 @@ public class NavigationHandler extends BaseHandler implements Parcelable, DataLo
     }
 
     public Class<?> getTargetActivityClass() {
+        if (presentationStyle == PresentationStyle.KITMODAL) return ReactModalFragmentHostActivity.class;
+        if (topBarStyle == BarStyle.TRANSPARENT || topBarStyle == BarStyle.HIDDEN) return FullscreenFragmentActivity.class;
         return FragmentHostActivity.class;
     }
 

@@ -80,4 +80,18 @@ public class ApplicationInstance {
         ColorPalette palette = getCurrentInstance().displayOptions.getPalette("theme");
         return palette != null ? palette : DisplayOptions.getLightThemePalette();
     }
+
+    private final AppUser appUser = new AppUser();
+
+    /** The guest token of this app's content; null until a guest sign-in happens. */
+    public String guestToken;
+
+    public AppUser getAppUser() {
+        return appUser;
+    }
+
+    /** The signed-in user of this app; sapToken is null until a sign-in happens. */
+    public static class AppUser {
+        public String sapToken;
+    }
 }

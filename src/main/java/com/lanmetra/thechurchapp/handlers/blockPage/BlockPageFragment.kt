@@ -12,7 +12,7 @@ import com.lanmetra.thechurchapp.handlers.common.NavigationHandler
 import com.lanmetra.thechurchapp.handlers.common.PresentationStyle
 import com.lanmetra.thechurchapp.handlers.common.ReactNativeHandlerFragment
 import com.lanmetra.util.ApplicationInstance
-import com.lanmetra.util.ColorUtil
+import com.lanmetra.util.ColorUtils
 import com.lanmetra.util.ThemeBuilder
 
 class BlockPageFragment : ReactNativeHandlerFragment {
@@ -86,10 +86,10 @@ class BlockPageFragment : ReactNativeHandlerFragment {
             if (blockPageHandler?.presentationStyle == PresentationStyle.KITMODAL)
                 Color.TRANSPARENT
             else when (blockPageHandler?.theme) {
-                null -> ColorUtil.parseColor(ApplicationInstance.getThemePalette().primary)
+                null -> ColorUtils.parseColor(ApplicationInstance.getThemePalette().primary)
                 "dark" -> DisplayOptions.getDarkThemePalette().primaryColor
                 "light" -> DisplayOptions.getLightThemePalette().primaryColor
-                else -> ColorUtil.parseColor(ApplicationInstance.getThemePalette().primary)
+                else -> ColorUtils.parseColor(ApplicationInstance.getThemePalette().primary)
             }
 
         view?.setBackgroundColor(backgroundColor)

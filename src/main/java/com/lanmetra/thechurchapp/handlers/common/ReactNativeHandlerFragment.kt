@@ -52,7 +52,7 @@ abstract class ReactNativeHandlerFragment : HandlerFragment {
     open fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         return if (mReactDelegate != null) {
              // A null event sends key code 0 along with the null event.
-             mReactDelegate!!.l(if (event?.keyCode == null) 0 else event.keyCode, event)
+             mReactDelegate!!.shouldShowDevMenuOrReload(if (event?.keyCode == null) 0 else event.keyCode, event)
         } else {
             false
         }
@@ -72,7 +72,7 @@ abstract class ReactNativeHandlerFragment : HandlerFragment {
 
     override fun onBackKeyPressed(): Boolean {
         // Falls back to the base handling when no delegate exists.
-        return mReactDelegate?.h() ?: super.onBackKeyPressed()
+        return mReactDelegate?.onBackPressed() ?: super.onBackKeyPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -85,7 +85,7 @@ abstract class ReactNativeHandlerFragment : HandlerFragment {
             // Throws if the fragment is not attached to a BaseActivity.
             val reactBaseActivity = activity as BaseActivity?
 
-            props.putBoolean("isNativeNavStackAtRoot", reactBaseActivity!!.isRootScreen)
+            props.putBoolean("isNativeNavStackAtRoot", reactBaseActivity!!.isRootScreen())
             // The headerShown value is the result of suppressMainToolbar.
             props.putBoolean("headerShown", suppressMainToolbar())
         }
@@ -96,11 +96,11 @@ abstract class ReactNativeHandlerFragment : HandlerFragment {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The root view is created once and reused on later onCreateView calls.
-        if (mReactDelegate?.d() == null) {
-            mReactDelegate?.e()
+        if (mReactDelegate?.getReactRootView() == null) {
+            mReactDelegate?.loadApp()
         }
 
-        return mReactDelegate?.d()
+        return mReactDelegate?.getReactRootView()
     }
 
     override fun onDestroy() {
@@ -109,7 +109,7 @@ abstract class ReactNativeHandlerFragment : HandlerFragment {
         if (mReactDelegate != null) {
             // Released after the base onDestroy; the field is nulled so later callbacks skip the
             // delegate.
-            mReactDelegate!!.i()
+            mReactDelegate!!.onHostDestroy()
         }
 
         mReactDelegate = null
@@ -133,7 +133,7 @@ abstract class ReactNativeHandlerFragment : HandlerFragment {
         super.onResume()
 
         if (mReactDelegate != null) {
-            mReactDelegate!!.k()
+            mReactDelegate!!.onHostResume()
         }
 
         val reactHandler = handler as? ReactNativeHandler

@@ -1,6 +1,7 @@
 package com.lanmetra.thechurchapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Parcel;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanmetra.thechurchapp.handlers.blockPage.BlockPageHandler;
+import com.lanmetra.thechurchapp.handlers.chat.ChatHandler;
 
 import com.lanmetra.thechurchapp.handlers.common.BarStyle;
 import com.lanmetra.thechurchapp.handlers.common.FragmentCompatNavigationHandler;
@@ -21,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -29,6 +40,50 @@ public class AppStartTest {
     @Before
     public void setUp() {
         AppTest.reset();
+    }
+
+    @Test
+    public void launcherShowsHomeItemsAndAnItemOpensItsTitledScreen() throws Exception {
+        AppTest.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity home = AppTest.next();
+        assertTrue(home instanceof MainActivity);
+        List<String> texts = AppTest.texts(home.getWindow().getDecorView());
+        assertTrue(texts.containsAll(Arrays.asList("Welcome", "Sunday Sermon", "Our Locations")));
+
+        ListView list = home.findViewById(R.id.home_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity screen = AppTest.next();
+        assertTrue(screen instanceof FragmentHostActivity);
+        assertEquals("Welcome", ((TextView) screen.findViewById(R.id.actionbar_title)).getText().toString());
+
+        screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void deepLinkAtColdStartOpensItsHandlerOnceTheAppHasLoaded() throws Exception {
+        AppTest.start(new Intent(Intent.ACTION_VIEW, Uri.parse("thechurchapp://open/welcome"), app, SplashActivity.class));
+        assertTrue(AppTest.next() instanceof MainActivity);
+        Activity screen = AppTest.next();
+        assertTrue(screen instanceof FragmentHostActivity);
+        assertEquals("welcome", ((FragmentHostActivity) screen).getNavigationHandler().handlerName);
+    }
+
+    @Test
+    public void structureItemsReadAsTheirTypesHandlers() {
+        ApplicationStructure structure = new ApplicationStructure();
+        structure.getParser().parse("{\"items\": ["
+                + "{\"title\": \"Page\", \"handler\": {\"type\": \"blockPage\", \"handlerName\": \"page\"}},"
+                + "{\"title\": \"Talk\", \"handler\": {\"type\": \"chat\", \"title\": \"ignored\"}},"
+                + "{\"title\": \"Odd\", \"handler\": {\"type\": \"hologram\"}}]}", structure);
+
+        NavigationHandler page = structure.navigationItems.get(0).getHandler();
+        assertSame(BlockPageHandler.class, page.getClass());
+        assertEquals("page", page.handlerName);
+        assertEquals("Page", page.getTitle());
+        assertSame(ChatHandler.class, structure.navigationItems.get(1).getHandler().getClass());
+        assertEquals("Talk", structure.navigationItems.get(1).getHandler().getTitle());
+        assertNull(structure.navigationItems.get(2).getHandler());
     }
 
     @Test

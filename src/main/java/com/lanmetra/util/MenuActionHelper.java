@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import androidx.core.content.res.ResourcesCompat;
 
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
@@ -21,5 +24,14 @@ public class MenuActionHelper {
     public static void hideKeyboard(View view, Activity activity) {
         InputMethodManager input = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         input.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static void showMessage(Activity activity, String message) {
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+    }
+
+    /** A float dimension resource (an item of format float). */
+    public static float getFloatDimension(int dimenRes) {
+        return ResourcesCompat.getFloat(TheChurchApp.getAppContext().getResources(), dimenRes);
     }
 }

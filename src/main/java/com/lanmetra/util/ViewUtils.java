@@ -1,14 +1,21 @@
 package com.lanmetra.util;
 
+import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.drawable.RippleDrawable;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.text.HtmlCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.widget.ImageViewCompat;
 
+import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.widgets.KitButton;
 
 public class ViewUtils {
@@ -38,5 +45,63 @@ public class ViewUtils {
 
     public static void setButtonTextColor(KitButton button, int color) {
         button.setTextColor(color);
+    }
+
+    public static View inflate(int layout, ViewGroup parent, Context context) {
+        return LayoutInflater.from(context).inflate(layout, parent, false);
+    }
+
+    public static void setTextColor(View root, int id, String color) {
+        if (color != null) setTextColor(root, id, ColorUtils.parseColor(color));
+    }
+
+    /** Tints the view's background (for icons, the background is the icon). */
+    public static void setTint(View view, String color) {
+        if (view != null && color != null) {
+            ViewCompat.setBackgroundTintList(view, ColorStateList.valueOf(ColorUtils.parseColor(color)));
+        }
+    }
+
+    /** The press ripple in this colour at a quarter opacity. */
+    public static void setRippleColor(Button button, String color) {
+        if (button.getBackground() instanceof RippleDrawable && color != null) {
+            int ripple = ColorUtils.parseColor(color) & 0xFFFFFF | 0x40000000;
+            ((RippleDrawable) button.getBackground()).setColor(ColorStateList.valueOf(ripple));
+        }
+    }
+
+    public static int pxToDp(int px) {
+        return Math.round(px / TheChurchApp.getAppContext().getResources().getDisplayMetrics().density);
+    }
+
+    public static void setVisible(View view, boolean visible) {
+        if (view != null) view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Sets the text, or hides an empty one: GONE when gone, else INVISIBLE. */
+    public static void setTextOrHide(View root, int id, String text, boolean gone) {
+        setTextOrHide(root.findViewById(id), text, gone);
+    }
+
+    public static void setHtmlTextOrHide(View root, int id, String html, boolean gone) {
+        setTextOrHide(root.findViewById(id), TextUtils.isEmpty(html) ? null
+                : HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_COMPACT), gone);
+    }
+
+    private static void setTextOrHide(View view, CharSequence text, boolean gone) {
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text);
+            setVisibleOrGone(view, !TextUtils.isEmpty(text), gone ? View.GONE : View.INVISIBLE, false);
+        }
+    }
+
+    /** Shows the view, or gives it hiddenVisibility; animate fades a shown view in. */
+    public static void setVisibleOrGone(View view, boolean show, int hiddenVisibility, boolean animate) {
+        if (view == null) return;
+        view.setVisibility(show ? View.VISIBLE : hiddenVisibility);
+        if (show && animate) {
+            view.setAlpha(0f);
+            view.animate().alpha(1f);
+        }
     }
 }

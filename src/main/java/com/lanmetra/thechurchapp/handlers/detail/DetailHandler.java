@@ -69,7 +69,7 @@ public class DetailHandler extends FragmentCompatNavigationHandler {
     @Override
     public String getTitle() {
         String hTitle = super.getTitle();
-        if (!CollectionUtils.isNullOrEmpty(hTitle)) {
+        if (CollectionUtils.isNullOrEmpty(hTitle)) {
             return title;
         }
         return hTitle;

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.ActionMenuView;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.gridlayout.widget.GridLayout;
 
 import imaging.ImageRequests;
@@ -464,15 +465,15 @@ public class MediaDetailFragment extends HandlerFragment implements PlaylistLibr
         ActionSheetData shareData = mediaDetail != null ? mediaDetail.sharingData : null;
 
         if (shareView != null) {
-            shareView.setPopupTheme(com.horcrux.svg.R.style.ThemeOverlay_AppCompat_Light);
+            shareView.setPopupTheme(androidx.appcompat.R.style.ThemeOverlay_AppCompat_Light);
             TCAShareActionProvider.setup(getActivity(), shareView.getMenu(), shareData, null);
             MenuItem shareMenuItem = shareView.getMenu().findItem(R.id.menuitem_share);
             if (shareMenuItem != null) {
-                Drawable icon = graphics.DrawableTint.wrap(shareMenuItem.getIcon());
+                Drawable icon = DrawableCompat.wrap(shareMenuItem.getIcon());
                 // Mutated before tinting so the tint does not change the shared drawable used by
                 // other menus.
                 icon = icon.mutate();
-                graphics.DrawableTint.setTint(icon, ColorUtils.parseColor(ApplicationInstance.getThemePalette().secondaryAccent));
+                DrawableCompat.setTint(icon, ColorUtils.parseColor(ApplicationInstance.getThemePalette().secondaryAccent));
                 shareMenuItem.setIcon(icon);
             }
         }

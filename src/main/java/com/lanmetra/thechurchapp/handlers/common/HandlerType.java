@@ -6,6 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import com.lanmetra.thechurchapp.ApplicationStructure;
 import com.lanmetra.thechurchapp.handlers.blockPage.BlockPageHandler;
 import com.lanmetra.thechurchapp.handlers.chat.ChatHandler;
+import com.lanmetra.thechurchapp.handlers.detail.MediaDetailHandler;
 
 /** The handler types a structure names in "type", each with the class that handles it. */
 public enum HandlerType {
@@ -14,7 +15,9 @@ public enum HandlerType {
     @SerializedName("blockPage")
     BlockPage(BlockPageHandler.class),
     @SerializedName("chat")
-    Chat(ChatHandler.class);
+    Chat(ChatHandler.class),
+    @SerializedName("mediaDetail")
+    MediaDetail(MediaDetailHandler.class);
 
     public final Class<? extends NavigationHandler> handlerClass;
 

@@ -6,4 +6,8 @@ public class CollectionUtils {
     public static boolean isNotEmpty(Collection<?> collection) {
         return collection != null && !collection.isEmpty();
     }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
 }

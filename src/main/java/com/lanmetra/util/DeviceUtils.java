@@ -1,9 +1,15 @@
 package com.lanmetra.util;
 
+import android.content.Context;
+
 import com.lanmetra.thechurchapp.TheChurchApp;
 
 public class DeviceUtils {
     public static boolean isTablet() {
         return TheChurchApp.getAppContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 }

@@ -4,11 +4,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.annotations.SerializedName;
 import com.lanmetra.thechurchapp.ApplicationStructure;
+import com.lanmetra.thechurchapp.handlers.location.LocationsHandler;
 
 /** The handler types a structure names in "type", each with the class that handles it. */
 public enum HandlerType {
     @SerializedName("home")
-    Home(ApplicationStructure.class);
+    Home(ApplicationStructure.class),
+    @SerializedName("locations")
+    Locations(LocationsHandler.class);
 
     public final Class<? extends NavigationHandler> handlerClass;
 

@@ -40,7 +40,7 @@ public class LocationDetailController extends TCAMapController implements View.O
             if (address != null) {
                 ViewGroup itemsContainer = (ViewGroup) parent.findViewById(R.id.itemsContainer);
                 ViewGroup detailItem = (ViewGroup) ViewUtils.inflate(R.layout.detail_item, null, this.context);
-                ViewUtils.setText(detailItem, com.horcrux.svg.R.id.title, "Location", false);
+                ViewUtils.setText(detailItem, R.id.title, "Location", false);
                 TypefaceTextView subtitleTextView = (TypefaceTextView) detailItem.findViewById(R.id.subtitle);
                 if (subtitleTextView != null) {
                     subtitleTextView.setText(address);
@@ -59,12 +59,12 @@ public class LocationDetailController extends TCAMapController implements View.O
         if (fieldItemList != null) {
             for (FieldItem item : fieldItemList) {
                 View itemView = ViewUtils.inflate(R.layout.detail_item, null, this.context);
-                ViewUtils.setText(itemView, com.horcrux.svg.R.id.title, item.getName(), false);
+                ViewUtils.setText(itemView, R.id.title, item.getName(), false);
                 ViewUtils.setText(itemView, R.id.subtitle, item.subtitle, false);
                 // With an empty subtitle the title is hidden too, so the row shows no visible
                 // text.
                 if (CollectionUtils.isEmpty(item.subtitle)) {
-                    ViewUtils.hideView(itemView, com.horcrux.svg.R.id.title);
+                    ViewUtils.hideView(itemView, R.id.title);
                 }
                 NavigationHandler itemHandler = item.getNavigationHandler();
                 // Only items with a navigation handler get a tag and a click listener; onClick
@@ -89,7 +89,7 @@ public class LocationDetailController extends TCAMapController implements View.O
 
     private void bindInfo(View parent) {
         View infoView = parent.findViewById(R.id.infoContainer);
-        ViewUtils.setText(infoView, com.horcrux.svg.R.id.title, this.location.title, true);
+        ViewUtils.setText(infoView, R.id.title, this.location.title, true);
         ViewUtils.setText(infoView, R.id.address, this.location.getCompleteAddress(), true);
         infoView.findViewById(R.id.directions).setOnClickListener(this);
     }

@@ -57,11 +57,11 @@ public class LocationsMapController extends TCAMapController implements View.OnC
         // animateVisibility.
         if (!(drawer == null || drawerTabButton == null)) {
             drawer.setScrimColor(ContextCompat.getColor(TheChurchApp.getContext(), R.color.table_drawer_scrim));
-            drawer.T(R.drawable.shadow_drawermenu_left, 5);
+            drawer.setDrawerShadow(R.drawable.shadow_drawermenu_left, 5);
             drawerTabButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    drawer.J(5);
+                    drawer.openDrawer(5);
                 }
             });
         }
@@ -153,7 +153,7 @@ public class LocationsMapController extends TCAMapController implements View.OnC
         this.mapView.selectPin(index);
         DrawerLayout drawer = (DrawerLayout) this.rootView.findViewById(R.id.drawer);
         if (drawer != null) {
-            drawer.d(5);
+            drawer.closeDrawer(5);
         }
     }
 

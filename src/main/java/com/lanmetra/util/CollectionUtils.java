@@ -14,4 +14,8 @@ public class CollectionUtils {
     public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }
+
+    public static boolean isEmpty(String text) {
+        return isNullOrEmpty(text);
+    }
 }

@@ -1,5 +1,6 @@
 package com.lanmetra.util;
 
+import android.content.Context;
 import android.util.DisplayMetrics;
 
 import com.lanmetra.thechurchapp.TheChurchApp;
@@ -15,5 +16,9 @@ public class DeviceUtils {
 
     public static int getScreenWidth() {
         return getDisplayMetrics().widthPixels;
+    }
+
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 }

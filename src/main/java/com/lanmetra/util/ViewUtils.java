@@ -48,7 +48,7 @@ public class ViewUtils {
     }
 
     public static View inflate(int layout, ViewGroup parent, Context context) {
-        return LayoutInflater.from(context).inflate(layout, parent, false);
+        return LayoutInflater.from(context).inflate(layout, parent, parent != null);
     }
 
     public static void setTextColor(View root, int id, String color) {
@@ -102,6 +102,25 @@ public class ViewUtils {
         if (show && animate) {
             view.setAlpha(0f);
             view.animate().alpha(1f);
+        }
+    }
+
+    public static void hideView(View root, int id) {
+        View view = root.findViewById(id);
+        if (view != null) view.setVisibility(View.GONE);
+    }
+
+    /** Fades the view in, or out and then INVISIBLE; a null view is left alone. */
+    public static void animateVisibility(final View view, boolean show, Context context) {
+        if (view == null) return;
+        int duration = context.getResources().getInteger(android.R.integer.config_shortAnimTime);
+        view.animate().cancel();
+        if (show) {
+            if (view.getVisibility() != View.VISIBLE) view.setAlpha(0f);
+            view.setVisibility(View.VISIBLE);
+            view.animate().alpha(1f).setDuration(duration);
+        } else {
+            view.animate().alpha(0f).setDuration(duration).withEndAction(() -> view.setVisibility(View.INVISIBLE));
         }
     }
 }

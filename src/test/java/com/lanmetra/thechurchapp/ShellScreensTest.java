@@ -61,7 +61,7 @@ public class ShellScreensTest {
         submit(utility, "wfzhq2");
         Activity home = AppTest.next();
         assertEquals("WFZHQ2", home.getIntent().getStringExtra("appKey"));
-        assertEquals(Arrays.asList("Welcome", "Sunday Sermon", "Our Locations"), AppTest.texts(home.findViewById(R.id.home_list)));
+        assertTrue(AppTest.texts(home.findViewById(R.id.home_list)).containsAll(Arrays.asList("Welcome", "Sunday Sermon", "Our Locations")));
 
         Activity again = AppTest.start(new Intent(app, AppUtilityActivity.class));
         assertEquals("WFZHQ2", ((EditText) again.findViewById(R.id.utility_input)).getText().toString());

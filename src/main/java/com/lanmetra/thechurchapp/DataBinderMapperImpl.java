@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import databinding.ConnectionBarBindingImpl;
@@ -44,6 +45,33 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIds.put(com.lanmetra.thechurchapp.s_WFZHQ2.R.layout.media_video_frame, 7);
     layoutIds.put(com.lanmetra.thechurchapp.s_WFZHQ2.R.layout.settings_icon_header, 8);
     layoutIds.put(com.lanmetra.thechurchapp.s_WFZHQ2.R.layout.splash, 9);
+  }
+
+  /** The layouts' names, in the order of their case numbers. */
+  private static final List<String> layoutNames = Arrays.asList("connection_bar", "media_album_view",
+      "media_background_view", "media_bottom_controls", "media_info_view", "media_layout", "media_video_frame",
+      "settings_icon_header", "splash");
+
+  /** The layout a root tag "layout[-qualifiers]/<name>_0" names; 0 when it is none of these. */
+  @Override
+  public int getLayoutId(String tag) {
+    int index = tag == null ? -1 : layoutNames.indexOf(tag.replaceAll("^layout[^/]*/|_0$", ""));
+    return index < 0 ? 0 : layoutIds.keyAt(layoutIds.indexOfValue(index + 1));
+  }
+
+  /** The names of the binding ids this app uses: the controller, its announced properties and the insets. */
+  @Override
+  public String convertBrIdToString(int id) {
+    switch (id) {
+      case 0: return "_all";
+      case 9: return "controller";
+      case 10: return "currentItem";
+      case 11: return "playbackState";
+      case 12: return "speed";
+      case 13: return "status";
+      case 17: return "systemInsets";
+      default: return null;
+    }
   }
 
   @Override

@@ -9,6 +9,8 @@ import android.preference.PreferenceManager;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
+import com.lanmetra.thechurchapp.media.NowPlayingController;
+import com.lanmetra.util.PlaybackState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +84,9 @@ public class TheChurchApp extends Application implements ReactApplication {
         getDefaultPreferences().edit().remove("analytics_session").apply();
     }
 
+    /** Called as a screen closes: a player that isn't playing is let go. */
     public static void resetMediaSession() {
+        NowPlayingController player = NowPlayingController.getInstance();
+        if (player.getPlaybackState() == PlaybackState.Paused) player.stop();
     }
 }

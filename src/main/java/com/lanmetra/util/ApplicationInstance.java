@@ -94,4 +94,10 @@ public class ApplicationInstance {
     public static class AppUser {
         public String sapToken;
     }
+
+    /** The app's brand colour, for marking things; null when it has none. */
+    public String getTintColor() {
+        ColorPalette brand = displayOptions.getPalette("brand");
+        return brand != null ? brand.primary : null;
+    }
 }

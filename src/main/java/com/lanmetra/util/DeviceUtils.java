@@ -1,6 +1,8 @@
 package com.lanmetra.util;
 
+import android.graphics.Rect;
 import android.util.DisplayMetrics;
+import android.view.View;
 
 import com.lanmetra.thechurchapp.TheChurchApp;
 
@@ -15,5 +17,12 @@ public class DeviceUtils {
 
     public static int getScreenWidth() {
         return getDisplayMetrics().widthPixels;
+    }
+
+    /** How far the window's visible area stands in from the view's edges, as insets. */
+    public static Rect getVisibleRect(View view) {
+        Rect frame = new Rect();
+        view.getWindowVisibleDisplayFrame(frame);
+        return new Rect(frame.left, frame.top, view.getWidth() - frame.right, view.getHeight() - frame.bottom);
     }
 }

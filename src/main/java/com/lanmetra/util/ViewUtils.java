@@ -4,16 +4,19 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.RippleDrawable;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.core.text.HtmlCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.widget.ImageViewCompat;
+import androidx.databinding.ViewDataBinding;
 
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.widgets.KitButton;
@@ -103,5 +106,34 @@ public class ViewUtils {
             view.setAlpha(0f);
             view.animate().alpha(1f);
         }
+    }
+
+    /** Pads the bound layout's root at both sides by this share (a float dimen) of the screen's smallest side. */
+    public static void applyMarginPercent(ViewDataBinding binding, int dimenRes) {
+        DisplayMetrics metrics = DeviceUtils.getDisplayMetrics();
+        int margin = Math.round(MenuActionHelper.getFloatDimension(dimenRes) * Math.min(metrics.widthPixels, metrics.heightPixels));
+        View root = binding.getRoot();
+        root.setPadding(margin, root.getPaddingTop(), margin, root.getPaddingBottom());
+    }
+
+    public static void setVisibility(View view, boolean visible, int hiddenVisibility, boolean animate) {
+        setVisibleOrGone(view, visible, hiddenVisibility, animate);
+    }
+
+    /** Shows the view, or hides it keeping its place in the layout (INVISIBLE). */
+    public static void setShown(View view, boolean shown) {
+        if (view != null) view.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    public static void setChildText(View root, int id, String text, boolean hideIfEmpty) {
+        setText(root, id, text, hideIfEmpty);
+    }
+
+    public static void setThumbTint(SeekBar seekBar, int color) {
+        seekBar.setThumbTintList(ColorStateList.valueOf(color));
+    }
+
+    public static void setProgressTint(SeekBar seekBar, int color) {
+        seekBar.setProgressTintList(ColorStateList.valueOf(color));
     }
 }

@@ -105,10 +105,10 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
             // -2 is WRAP_CONTENT. Index 0 places the overlay first in the holder, beneath later
             // children.
             ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(-2, -2);
-            params.q = 0;
-            params.s = 0;
-            params.h = 0;
-            params.k = 0;
+            params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
             layout.addView(this.overlayView, 0, params);
         }
         setClipChildren(false);
@@ -255,7 +255,7 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
         if (viewDataBinding != null) {
             viewDataBinding.setVariable(17, this.systemInsets);
             this.binding.notifyPropertyChanged(17);
-            this.binding.X();
+            this.binding.executePendingBindings();
         }
     }
 

@@ -7,6 +7,7 @@ import com.lanmetra.thechurchapp.ApplicationStructure;
 import com.lanmetra.thechurchapp.handlers.blockPage.BlockPageHandler;
 import com.lanmetra.thechurchapp.handlers.chat.ChatHandler;
 import com.lanmetra.thechurchapp.handlers.detail.MediaDetailHandler;
+import com.lanmetra.thechurchapp.media.NowPlayingHandler;
 
 /** The handler types a structure names in "type", each with the class that handles it. */
 public enum HandlerType {
@@ -17,7 +18,9 @@ public enum HandlerType {
     @SerializedName("chat")
     Chat(ChatHandler.class),
     @SerializedName("mediaDetail")
-    MediaDetail(MediaDetailHandler.class);
+    MediaDetail(MediaDetailHandler.class),
+    @SerializedName("nowPlaying")
+    NowPlaying(NowPlayingHandler.class);
 
     public final Class<? extends NavigationHandler> handlerClass;
 

@@ -37,10 +37,11 @@ public class MediaDetailHandler extends DetailHandler {
         return new MediaDetailFragment(this);
     }
 
-    /** Makes the playlist of this item; its media is titled after the detail when it has no title. */
+    /** Makes the playlist of this item; its media is titled after the detail where it has no titles. */
     public void initializePlaylist() {
         if (media == null) media = new PlaylistItem();
         if (media.title == null) media.title = title;
+        if (media.subtitle == null) media.subtitle = subtitle;
         playlist = new ArrayList<>();
         playlist.add(media);
     }

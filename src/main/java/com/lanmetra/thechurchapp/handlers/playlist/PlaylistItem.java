@@ -14,6 +14,9 @@ public class PlaylistItem {
     @Expose
     public String title;
 
+    @Expose
+    public String subtitle;
+
     /** Media URLs: absolute, or paths under the content base URL. */
     @Expose
     public String audioUrl;

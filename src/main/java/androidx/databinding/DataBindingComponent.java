@@ -1,0 +1,5 @@
+package androidx.databinding;
+
+/** The binding adapters' component, which the build plugin generates elsewhere; this app has none. */
+public interface DataBindingComponent {
+}

@@ -1,7 +1,9 @@
 package com.lanmetra.util;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.DisplayMetrics;
+import android.view.View;
 
 import com.lanmetra.thechurchapp.TheChurchApp;
 
@@ -20,5 +22,12 @@ public class DeviceUtils {
 
     public static boolean isTablet(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** How far the window's visible area stands in from the view's edges, as insets. */
+    public static Rect getVisibleRect(View view) {
+        Rect frame = new Rect();
+        view.getWindowVisibleDisplayFrame(frame);
+        return new Rect(frame.left, frame.top, view.getWidth() - frame.right, view.getHeight() - frame.bottom);
     }
 }

@@ -8,6 +8,7 @@ import com.lanmetra.thechurchapp.handlers.blockPage.BlockPageHandler;
 import com.lanmetra.thechurchapp.handlers.chat.ChatHandler;
 import com.lanmetra.thechurchapp.handlers.detail.MediaDetailHandler;
 import com.lanmetra.thechurchapp.handlers.location.LocationsHandler;
+import com.lanmetra.thechurchapp.media.NowPlayingHandler;
 
 /** The handler types a structure names in "type", each with the class that handles it. */
 public enum HandlerType {
@@ -20,7 +21,9 @@ public enum HandlerType {
     @SerializedName("mediaDetail")
     MediaDetail(MediaDetailHandler.class),
     @SerializedName("locations")
-    Locations(LocationsHandler.class);
+    Locations(LocationsHandler.class),
+    @SerializedName("nowPlaying")
+    NowPlaying(NowPlayingHandler.class);
 
     public final Class<? extends NavigationHandler> handlerClass;
 

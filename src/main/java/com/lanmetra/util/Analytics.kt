@@ -24,4 +24,6 @@ object Analytics {
         return prefs.getString(SESSION_KEY, null)
             ?: UUID.randomUUID().toString().also { prefs.edit().putString(SESSION_KEY, it).apply() }
     }
+
+    fun logEvent(name: String, properties: Map<String, Any?>?) = tracker.trackEvent(name, properties)
 }

@@ -23,4 +23,13 @@ public class ColorUtils {
         int parsed = parseColor(color);
         return parsed != 0 && hasContrast(parsed, Color.WHITE) ? color : "#323233";
     }
+
+    /** Whether the colours tell apart at all (contrast ratio of at least 1.25:1). */
+    public static boolean isDistinct(int color, int other) {
+        return androidx.core.graphics.ColorUtils.calculateContrast(color | 0xFF000000, other | 0xFF000000) >= 1.25;
+    }
+
+    public static int withAlpha(int color, float alpha) {
+        return color & 0xFFFFFF | Math.round(alpha * 255) << 24;
+    }
 }

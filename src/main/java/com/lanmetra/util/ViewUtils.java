@@ -155,4 +155,17 @@ public class ViewUtils {
     public static void setProgressTint(SeekBar seekBar, int color) {
         seekBar.setProgressTintList(ColorStateList.valueOf(color));
     }
+
+    public static int dpToPx(int dp) {
+        return Math.round(dp * TheChurchApp.getAppContext().getResources().getDisplayMetrics().density);
+    }
+
+    /** Tints an image's picture, or another view's background. */
+    public static void setTintColor(View view, int color) {
+        if (view instanceof ImageView) {
+            setImageTint((ImageView) view, color);
+        } else if (view != null) {
+            ViewCompat.setBackgroundTintList(view, ColorStateList.valueOf(color));
+        }
+    }
 }

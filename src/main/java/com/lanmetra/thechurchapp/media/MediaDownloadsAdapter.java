@@ -18,12 +18,17 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.view.ActionMode;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.lanmetra.thechurchapp.FragmentHostActivity;
 import com.lanmetra.thechurchapp.app.R;
 import com.lanmetra.thechurchapp.dataObjects.DisplayOptions;
@@ -38,19 +43,15 @@ import com.lanmetra.util.ItemViewUtils;
 import com.lanmetra.util.ObjectUtils;
 import com.lanmetra.util.SharingData;
 import com.lanmetra.util.StringUtils;
-import com.lanmetra.util.UIUtils;
+import com.lanmetra.util.ViewUtils;
 import com.lanmetra.widgets.ActionMenu;
 import com.lanmetra.widgets.ActionMenuItem;
 import com.lanmetra.widgets.FadingTextView;
-
-import f2.q_2;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
-
-import u2.i_2;
 
 public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements ActionMenu.Listener, View.OnLongClickListener, View.OnTouchListener {
     private ActionMenu actionMenu;
@@ -58,7 +59,7 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
     private PlaylistItem actionItem = null;
     private ItemTouchHelper itemTouchHelper = null;
 
-    private class ActionModeCallback implements g.b_2.a_2
+    private class ActionModeCallback implements ActionMode.Callback
     {
         private MediaDownloadsAdapter adapter;
         public ActionModeCallback(MediaDownloadsAdapter adapter)
@@ -66,7 +67,7 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
             this.adapter = adapter;
         }
         @Override
-        public boolean a(g.b_2 mode, MenuItem item)
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item)
         {
             int id = item.getItemId();
 
@@ -84,14 +85,14 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
         }
 
         @Override
-        public void b(g.b_2 mode)
+        public void onDestroyActionMode(ActionMode mode)
         {
             // clear selection when we exit contextual mode
             adapter.exitSelectionMode();
         }
 
         @Override
-        public boolean c(g.b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 
             // only show share button if one item is selected and it has sharing data
             MenuItem shareItem = menu.findItem(R.id.menuitem_share);
@@ -119,21 +120,21 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
 
             // The title view is set in the create callback; the instanceof check guards against
             // the mode having some other custom view.
-            if (mode.d() instanceof FadingTextView) {
+            if (mode.getCustomView() instanceof FadingTextView) {
                 String title = String.format("%d Selected", selectedCount);
-                ((FadingTextView)mode.d()).setText(title);
+                ((FadingTextView)mode.getCustomView()).setText(title);
             }
             return true;
         }
 
         @Override
-        public boolean d(g.b_2 mode, Menu menu)
+        public boolean onCreateActionMode(ActionMode mode, Menu menu)
         {
             // This custom title view is what the prepare callback later fills with the selected
             // count.
-            mode.m((FadingTextView)UIUtils.inflate(R.layout.actionbar_fading_title, null, getContext()));
+            mode.setCustomView((FadingTextView)ViewUtils.inflate(R.layout.actionbar_fading_title, null, getContext()));
 
-            MenuInflater inflater = mode.f();
+            MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.nowplaying_downloads_editmode, menu);
             return true;
         }
@@ -158,12 +159,12 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
 
         return new com.bumptech.glide.request.RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(q_2 e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // On failure the rounded background falls back to a flat indicator color.
                 // Returning false lets the loader still apply its own error handling.
-                if (target instanceof u2.e_2) {
-                    final u2.e_2 t = (u2.e_2) target;
-                    View view = t.k();
+                if (target instanceof ViewTarget) {
+                    final ViewTarget<?, ?> t = (ViewTarget<?, ?>) target;
+                    View view = t.getView();
                     view.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.media_downloads_item_indicator_background));
                     return false;
                 }
@@ -171,10 +172,10 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, i_2<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-                if (target instanceof u2.e_2) {
-                    final u2.e_2 t = (u2.e_2) target;
-                    View view = t.k();
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                if (target instanceof ViewTarget) {
+                    final ViewTarget<?, ?> t = (ViewTarget<?, ?>) target;
+                    View view = t.getView();
                     // Resource 0 removes the fallback color that a failed load may have set on
                     // this recycled view.
                     view.setBackgroundResource(0);   // clear the backgroundColor
@@ -188,10 +189,10 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
     private com.bumptech.glide.request.RequestListener<Drawable> createAlbumArtListener() {
         return new com.bumptech.glide.request.RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(q_2 e, Object model, i_2<Drawable> target, boolean isFirstResource) {
-                if (target instanceof u2.e_2) {
-                    final u2.e_2 t = (u2.e_2) target;
-                    View view = t.k();
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                if (target instanceof ViewTarget) {
+                    final ViewTarget<?, ?> t = (ViewTarget<?, ?>) target;
+                    View view = t.getView();
                     // When the art fails, the image is hidden and its parent placeholder is shown
                     // instead. On success the placeholder is removed.
                     view.setVisibility(View.INVISIBLE);
@@ -202,10 +203,10 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, i_2<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-                if (target instanceof u2.e_2) {
-                    final u2.e_2 t = (u2.e_2) target;
-                    View view = t.k();
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                if (target instanceof ViewTarget) {
+                    final ViewTarget<?, ?> t = (ViewTarget<?, ?>) target;
+                    View view = t.getView();
                     ItemViewUtils.setVisibility((View) view.getParent(), View.GONE);
                     return false;
                 }
@@ -221,9 +222,9 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
     ItemTouchHelper.SimpleCallback dragCallback = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
 
         @Override
-        public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-            final int fromPos = viewHolder.j();
-            final int toPos = target.j();
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            final int fromPos = viewHolder.getAdapterPosition();
+            final int toPos = target.getAdapterPosition();
 
             // Positions before the offset belong to header rows, which have no library item.
             int indexOffset = itemIndexOffset();
@@ -254,24 +255,24 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
         }
 
         @Override
-        public void B(RecyclerView.ViewHolder viewHolder, int direction) { }
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) { }
 
         @Override
-        public boolean r() {
+        public boolean isLongPressDragEnabled() {
             return false;
         }
 
         @Override
         public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             super.clearView(recyclerView, viewHolder);
-            ViewCompat.w0(((ViewGroup)viewHolder.itemView).getChildAt(0), 0);
+            ViewCompat.setElevation(((ViewGroup)viewHolder.itemView).getChildAt(0), 0);
         }
         @Override
-        public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-            super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             if (isCurrentlyActive)
             {
-                ViewCompat.w0(((ViewGroup)viewHolder.itemView).getChildAt(0), UIUtils.dpToPx(16));
+                ViewCompat.setElevation(((ViewGroup)viewHolder.itemView).getChildAt(0), ViewUtils.dpToPx(16));
             }
         }
     };
@@ -312,15 +313,15 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
 
             RequestOptions options = new RequestOptions();
             if (rounded) {
-                options = ce.f_2.a().g0(new de.a_2(getContext(), 8, 15));
+                options = ce.f_2.a().transform(new de.a_2(getContext(), 8, 15));
             }
 
-            ce.f_2.c(source, requestManager, options, null).N0(listener).x0(imageView);
+            ce.f_2.c(source, requestManager, options, null).listener(listener).into(imageView);
 
         } else {
             // When there is no URL, any pending load on this recycled view is cleared so stale art
             // from another item does not show.
-            requestManager.k(imageView);
+            requestManager.clear(imageView);
             imageView.setVisibility(View.VISIBLE);
         }
     }
@@ -337,17 +338,17 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
         if (actionMenuButton == null) return;
 
         int buttonDrawable = R.drawable.button_actionmenu;
-        int buttonPadding = UIUtils.dpToPx(0);
+        int buttonPadding = ViewUtils.dpToPx(0);
 
         if (isEditMode())
         {
             // when in edit mode, show the gripper button instead of the actionmenu button
             buttonDrawable = R.drawable.button_gripper;
-            buttonPadding = UIUtils.dpToPx(0);
+            buttonPadding = ViewUtils.dpToPx(0);
         }
 
         actionMenuButton.setPadding(buttonPadding, 0, buttonPadding, 0);
-        actionMenuButton.setImageDrawable(c.a_2.d(getContext(), buttonDrawable));
+        actionMenuButton.setImageDrawable(AppCompatResources.getDrawable(getContext(), buttonDrawable));
 
         // The listeners hold the adapter weakly, so a recycled row view does not keep the adapter
         // alive.
@@ -385,7 +386,7 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
                         Analytics.INSTANCE.logEvent("media_download_drag_drop_started", null);
                         // Starts dragging from the gripper by hand. Returning false lets the touch
                         // pass on to the view's other handlers.
-                        adapter.itemTouchHelper.H(viewHolder);
+                        adapter.itemTouchHelper.startDrag(viewHolder);
                     }
                 }
                 return false;
@@ -481,7 +482,7 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
         // newitem indicator
         boolean showNewItemIndicator = item.isNew();
         View newItemIndicatorView = v.findViewById(R.id.item_newitem_indicator);
-        UIUtils.setVisible(newItemIndicatorView, showNewItemIndicator);
+        ViewUtils.setVisible(newItemIndicatorView, showNewItemIndicator);
     }
 
     /**
@@ -492,9 +493,9 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
         if (dragCallback == null) return;
 
         if (columnCount > 1) {
-            dragCallback.E(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END);
+            dragCallback.setDefaultDragDirs(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END);
         } else {
-            dragCallback.E(ItemTouchHelper.UP | ItemTouchHelper.DOWN);
+            dragCallback.setDefaultDragDirs(ItemTouchHelper.UP | ItemTouchHelper.DOWN);
         }
     }
 
@@ -502,7 +503,7 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
 
         // Tint the now playing indicator and show it only for the playing item
         View playingIndicator = v.findViewById(R.id.item_playing_indicator);
-        UIUtils.setTintColor(playingIndicator, ColorUtils.parseColor("#7E7F82"));
+        ViewUtils.setTintColor(playingIndicator, ColorUtils.parseColor("#7E7F82"));
 
         boolean isPlaying = NowPlayingController.getInstance().isPlaying(item);
         playingIndicator.setVisibility(isPlaying ? View.VISIBLE : View.GONE);
@@ -514,8 +515,8 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
         ProgressBar listenProgress = (ProgressBar)v.findViewById(R.id.item_listen_progress);
         ProgressBar loadedProgress = (ProgressBar)v.findViewById(R.id.item_loaded_progress);
 
-        UIUtils.setVisible(listenProgress, (item.lastPlayedPosition > 0));
-        UIUtils.setVisible(loadedProgress, downloading);
+        ViewUtils.setVisible(listenProgress, (item.lastPlayedPosition > 0));
+        ViewUtils.setVisible(loadedProgress, downloading);
 
         // First we set the max time for the media duration
         int maxDuration = item.getActiveMediaItem() != null ? (int)(item.getActiveMediaItem().duration * 1000.0) : 0;
@@ -553,11 +554,11 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
             // Strings are taken in order for title, subtitle and alternative. When the list runs
             // short, the remaining fields get null. remove(0) consumes the returned list.
             String text = (textarray.size() > 0) ? textarray.remove(0) : null;
-            UIUtils.setText(v, textid[i], text, true);
+            ViewUtils.setText(v, textid[i], text, true);
         }
 
         // bind the duration
-        UIUtils.setText(v, R.id.item_duration, item.getDurationTextForCurrentState(), true);
+        ViewUtils.setText(v, R.id.item_duration, item.getDurationTextForCurrentState(), true);
 
         int colorId = downloading ? R.color.media_downloads_item_subtitle : R.color.media_downloads_item_title;
         TextView textView = v.findViewById(R.id.item_title);
@@ -634,7 +635,7 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
         View rowContainer = v.findViewById(R.id.row_container);
         // A null item keeps an empty row with its handlers removed, so a recycled view cannot
         // select or drag a stale item.
-        UIUtils.setVisible (rowContainer, item != null);
+        ViewUtils.setVisible (rowContainer, item != null);
 
         if (item != null) {
 
@@ -791,12 +792,12 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
             if (actionMode == null && getContext() instanceof FragmentHostActivity) {
                 // Start the CAB using the ActionMode.Callback defined above
                 Analytics.INSTANCE.logEvent("media_download_edit_mode_started", null);
-                actionMode = ((FragmentHostActivity)getContext()).L(new ActionModeCallback(this));
+                actionMode = ((FragmentHostActivity)getContext()).startSupportActionMode(new ActionModeCallback(this));
 
                 // Rebinding every row switches their buttons to the gripper shown in edit mode.
                 notifyDataSetChanged();
             } else if (actionMode != null) {
-                actionMode.k();
+                actionMode.invalidate();
             }
         } else {
             // Deselecting the last item ends edit mode.

@@ -8,6 +8,7 @@ import com.lanmetra.thechurchapp.handlers.blockPage.BlockPageHandler;
 import com.lanmetra.thechurchapp.handlers.chat.ChatHandler;
 import com.lanmetra.thechurchapp.handlers.detail.MediaDetailHandler;
 import com.lanmetra.thechurchapp.handlers.location.LocationsHandler;
+import com.lanmetra.thechurchapp.media.MediaDownloadsHandler;
 import com.lanmetra.thechurchapp.media.NowPlayingHandler;
 
 /** The handler types a structure names in "type", each with the class that handles it. */
@@ -23,7 +24,9 @@ public enum HandlerType {
     @SerializedName("locations")
     Locations(LocationsHandler.class),
     @SerializedName("nowPlaying")
-    NowPlaying(NowPlayingHandler.class);
+    NowPlaying(NowPlayingHandler.class),
+    @SerializedName("mediaDownloads")
+    MediaDownloads(MediaDownloadsHandler.class);
 
     public final Class<? extends NavigationHandler> handlerClass;
 

@@ -42,6 +42,7 @@ public class MediaDetailHandler extends DetailHandler {
         if (media == null) media = new PlaylistItem();
         if (media.title == null) media.title = title;
         if (media.subtitle == null) media.subtitle = subtitle;
+        if (media.sharingData == null) media.sharingData = sharingData;
         playlist = new ArrayList<>();
         playlist.add(media);
     }

@@ -14,6 +14,7 @@ import com.google.gson.GsonBuilder;
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.api.AppConfig;
 import com.lanmetra.util.Logger;
+import com.lanmetra.util.SharingData;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,6 +120,10 @@ public class PlaylistLibrary {
 
     private static void update(PlaylistItem item, PlaylistItem.DownloadState state, long done, long total) {
         main.post(() -> {
+            if (!items().contains(item)) {
+                new File(item.localPath).delete();
+                return;
+            }
             item.downloadState = state;
             item.downloadBytesComplete = done;
             item.downloadTotalBytes = total;
@@ -141,5 +146,41 @@ public class PlaylistLibrary {
 
     public static void removeListener(Listener listener) {
         listeners.remove(listener);
+    }
+
+    public static List<PlaylistItem> getItems() {
+        return items();
+    }
+
+    /** Moves the item at index from to index to, and saves the new order. */
+    public static void moveItem(int from, int to) {
+        items().add(to, items().remove(from));
+        saveState();
+    }
+
+    /**
+     * Removes the item and its file (an unfinished download's file goes once it is written). In a
+     * batch the caller tells the listeners and saves, once at the end.
+     */
+    public static void deleteItem(PlaylistItem item, boolean batch) {
+        items().remove(item);
+        new File(item.localPath).delete();
+        item.downloadState = ONLINE_FILE;
+        if (!batch) {
+            notifyLibraryChanged();
+            saveState();
+        }
+    }
+
+    public static String getSharingDataKey(PlaylistItem item) {
+        return item.getIdentifier();
+    }
+
+    /** The share data saved with the library's item of this key, or null. */
+    public static SharingData getSavedSharingData(String key) {
+        for (PlaylistItem item : items()) {
+            if (key.equals(item.getIdentifier())) return new SharingData(item.sharingData);
+        }
+        return null;
     }
 }

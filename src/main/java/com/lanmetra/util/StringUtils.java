@@ -1,0 +1,9 @@
+package com.lanmetra.util;
+
+import android.text.TextUtils;
+
+public class StringUtils {
+    public static boolean isNotEmpty(String text) {
+        return !TextUtils.isEmpty(text);
+    }
+}

@@ -9,7 +9,7 @@ import com.lanmetra.thechurchapp.TheChurchApp;
 
 public class DeviceUtils {
     public static boolean isTablet() {
-        return TheChurchApp.getAppContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
+        return isTablet(TheChurchApp.getAppContext());
     }
 
     public static DisplayMetrics getDisplayMetrics() {

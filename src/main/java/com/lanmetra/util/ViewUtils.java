@@ -78,7 +78,7 @@ public class ViewUtils {
     }
 
     public static void setVisible(View view, boolean visible) {
-        if (view != null) view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        setVisibleOrGone(view, visible, View.GONE, false);
     }
 
     /** Sets the text, or hides an empty one: GONE when gone, else INVISIBLE. */
@@ -109,8 +109,7 @@ public class ViewUtils {
     }
 
     public static void hideView(View root, int id) {
-        View view = root.findViewById(id);
-        if (view != null) view.setVisibility(View.GONE);
+        setVisible(root.findViewById(id), false);
     }
 
     /** Fades the view in, or out and then INVISIBLE; a null view is left alone. */
@@ -141,7 +140,7 @@ public class ViewUtils {
 
     /** Shows the view, or hides it keeping its place in the layout (INVISIBLE). */
     public static void setShown(View view, boolean shown) {
-        if (view != null) view.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
+        setVisibleOrGone(view, shown, View.INVISIBLE, false);
     }
 
     public static void setChildText(View root, int id, String text, boolean hideIfEmpty) {

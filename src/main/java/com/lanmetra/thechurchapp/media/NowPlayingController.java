@@ -223,7 +223,7 @@ public class NowPlayingController extends BaseObservable implements MediaPlayer.
     }
 
     public List<PlaylistItem> getPlaylist() {
-        return currentQueue;
+        return getCurrentQueue();
     }
 
     /** In milliseconds. */

@@ -17,6 +17,7 @@ import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler
 import com.facebook.react.modules.core.PermissionAwareActivity
 import com.facebook.react.modules.core.PermissionListener
 import com.lanmetra.thechurchapp.handlers.common.BarStyle
+import com.lanmetra.thechurchapp.handlers.common.HandlerFragment
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler
 import com.lanmetra.thechurchapp.media.NowPlayingController
 import com.lanmetra.thechurchapp.s_WFZHQ2.R
@@ -46,6 +47,13 @@ open class BaseActivity : AppCompatActivity(), DefaultHardwareBackBtnHandler, Ti
         // Called both here and in onStart, so the app context is set again whenever the activity
         // comes back from the stopped state without being recreated.
         TheChurchApp.onContextResume(this)
+        // The bars follow the screen's fragment once it is attached.
+        supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
+            if (fragment is HandlerFragment) {
+                createTopBarThemeBuilder()?.applyTheme()
+                applyBottomBarTheme()
+            }
+        }
     }
 
     override fun onStart() {

@@ -14,7 +14,7 @@ open class FragmentHostActivity : BaseActivity() {
 
     private var navigationHandler: NavigationHandler? = null
 
-    private val contentFragment: HandlerFragment?
+    protected val contentFragment: HandlerFragment?
         get() = supportFragmentManager.findFragmentByTag(FRAGMENT_TAG) as HandlerFragment?
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -25,15 +25,12 @@ open class FragmentHostActivity : BaseActivity() {
         supportActionBar?.setDisplayShowTitleEnabled(false)
         val handler = navigationHandler ?: return
         handler.title?.let { setTitle(it) }
-        if (contentFragment == null) {
-            supportFragmentManager.beginTransaction()
-                .add(R.id.fragment_container, handler.fragment, FRAGMENT_TAG).commitNow()
-        }
+        // A re-created host shows the handler's own fragment, not the bare one the manager restored.
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.fragment_container, handler.fragment, FRAGMENT_TAG).commitNow()
         if (handler.topBarStyle == BarStyle.HIDDEN || contentFragment!!.suppressMainToolbar()) {
             updateNavigationIcon(false)
         }
-        createTopBarThemeBuilder()?.applyTheme()
-        applyBottomBarTheme()
         onTopBarUpdated()
     }
 

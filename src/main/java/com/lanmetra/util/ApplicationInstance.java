@@ -44,6 +44,10 @@ public class ApplicationInstance {
         if (!instances.isEmpty()) instances.remove(instances.size() - 1);
     }
 
+    public static synchronized void removeInstance(ApplicationInstance instance) {
+        instances.remove(instance);
+    }
+
     /** The current instance when it has this key, else a new one pushed on top. */
     public static synchronized ApplicationInstance forKey(String appKey) {
         if (!instances.isEmpty() && getCurrentInstance().appKey.equals(appKey)) return getCurrentInstance();

@@ -13,9 +13,12 @@ import com.lanmetra.util.ApplicationInstance;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /** Runs the app as the system would: starts what it asks for and waits for its background loads. */
 public final class AppTest {
@@ -42,9 +45,19 @@ public final class AppTest {
     public static Activity start(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
         settle();
-        return activity;
+        return controller.get();
+    }
+
+    private static final Map<Activity, ActivityController<Activity>> controllers = new WeakHashMap<>();
+
+    /** Re-creates a started activity as a configuration change does, and returns the new one. */
+    public static Activity recreate(Activity activity) {
+        Activity again = controllers.get(activity).recreate().get();
+        settle();
+        return again;
     }
 
     /** Starts the activity the app asked for last, or returns null when it asked for none. */

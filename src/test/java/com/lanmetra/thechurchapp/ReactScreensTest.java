@@ -14,17 +14,22 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.util.Pair;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.lanmetra.thechurchapp.handlers.chat.ChatActivity;
+import com.lanmetra.thechurchapp.handlers.common.HandlerFragment;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.thechurchapp.handlers.common.ReactNativeHandler;
+import com.lanmetra.thechurchapp.handlers.common.ReactNativeHandlerFragment;
 import com.lanmetra.thechurchapp.s_WFZHQ2.R;
 import com.lanmetra.util.AppServices;
 
@@ -36,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -76,12 +82,14 @@ public class ReactScreensTest {
         assertEquals(Color.WHITE, pageColor(light));
         assertEquals(Color.WHITE, color(light.findViewById(R.id.main_toolbar)));
         assertTrue(toolbarShown(light));
+        assertEquals(R.id.toolbar_container, container(light).topToBottom);
 
         Activity hidden = open("{'type':'blockPage','theme':'light','topBarStyle':'hidden'}");
         assertFalse(toolbarShown(hidden));
         assertEquals(Color.TRANSPARENT, color(hidden.findViewById(R.id.main_toolbar)));
         assertEquals(Color.BLACK, ((TextView) hidden.findViewById(R.id.actionbar_title)).getCurrentTextColor());
         assertTrue(AppTest.texts(hidden.findViewById(R.id.fragment_container)).contains("headerShown: true"));
+        assertEquals(ConstraintSet.PARENT_ID, container(hidden).topToTop);
 
         NavigationHandler modal = parse("{'type':'blockPage','theme':'dark','presentationStyle':'kitModal'}");
         Intent intent = modal.getIntent(app);
@@ -103,6 +111,41 @@ public class ReactScreensTest {
         assertEquals(Color.WHITE, color(chat.findViewById(R.id.main_toolbar)));
         assertEquals(Color.BLACK, ((TextView) chat.findViewById(R.id.actionbar_title)).getCurrentTextColor());
         assertFalse(toolbarShown(chat));
+    }
+
+    @Test
+    public void keyEventsGoToTheReactScreenFirst() throws Exception {
+        Activity page = AppTest.start(new KeyPageHandler().getIntent(app));
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        assertTrue(page.dispatchKeyEvent(back));
+        assertEquals(Arrays.asList(back), ((KeyPageFragment) ((AppCompatActivity) page).getSupportFragmentManager()
+                .findFragmentByTag(FragmentHostActivity.FRAGMENT_TAG)).keys);
+    }
+
+    public static class KeyPageHandler extends ReactNativeHandler {
+        @Override
+        protected HandlerFragment createFragment() {
+            return new KeyPageFragment(this);
+        }
+    }
+
+    public static class KeyPageFragment extends ReactNativeHandlerFragment {
+        final List<KeyEvent> keys = new ArrayList<>();
+
+        public KeyPageFragment(NavigationHandler handler) {
+            super(handler);
+        }
+
+        @Override
+        public String getReactMainComponentName() {
+            return "KeyPage";
+        }
+
+        @Override
+        public boolean dispatchKeyEvent(KeyEvent event) {
+            keys.add(event);
+            return true;
+        }
     }
 
     @Test
@@ -184,6 +227,10 @@ public class ReactScreensTest {
     private static int pageColor(Activity activity) {
         return color(((AppCompatActivity) activity).getSupportFragmentManager()
                 .findFragmentByTag(FragmentHostActivity.FRAGMENT_TAG).getView());
+    }
+
+    private static ConstraintLayout.LayoutParams container(Activity activity) {
+        return (ConstraintLayout.LayoutParams) activity.findViewById(R.id.fragment_container).getLayoutParams();
     }
 
     private static int color(View view) {

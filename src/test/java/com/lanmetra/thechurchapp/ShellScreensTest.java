@@ -23,6 +23,7 @@ import com.lanmetra.thechurchapp.handlers.common.BarStyle;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.thechurchapp.handlers.common.PresentationStyle;
 import com.lanmetra.thechurchapp.s_WFZHQ2.R;
+import com.lanmetra.util.ApplicationInstance;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,8 +69,11 @@ public class ShellScreensTest {
     }
 
     @Test
-    public void unknownCodeShowsTheErrorWhoseRetryRelaunchesIt() throws Exception {
-        submit(AppTest.start(new Intent(app, AppUtilityActivity.class)), "nope");
+    public void unknownCodeShowsTheErrorAndLeavesTheLoadedAppCurrentForRetry() throws Exception {
+        Activity utility = AppTest.start(new Intent(app, AppUtilityActivity.class));
+        submit(utility, "wfzhq2");
+        AppTest.next();
+        submit(utility, "nope");
         AppTest.next();
         Activity error = AppTest.next();
         assertTrue(AppTest.texts(error.findViewById(R.id.fragment_container)).contains(app.getString(R.string.error_default_text)));
@@ -77,8 +81,11 @@ public class ShellScreensTest {
         error.findViewById(R.id.error_button).performClick();
         Intent relaunch = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), relaunch.getComponent().getClassName());
-        assertEquals("NOPE", relaunch.getStringExtra("appKey"));
+        assertEquals("WFZHQ2", relaunch.getStringExtra("appKey"));
         assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        Activity home = AppTest.start(relaunch);
+        assertEquals(Color.parseColor("#1B3A5C"), ((ColorDrawable) home.findViewById(R.id.main_toolbar).getBackground()).getColor());
+        assertEquals("WFZHQ2", ApplicationInstance.getRootInstance().getAppKey());
     }
 
     @Test
@@ -93,6 +100,7 @@ public class ShellScreensTest {
         assertEquals(Color.parseColor("#1B3A5C"), ((TextView) content.findViewById(R.id.error_title)).getCurrentTextColor());
         assertEquals(Color.parseColor("#4A4A4A"), ((TextView) content.findViewById(R.id.error_text)).getCurrentTextColor());
         assertEquals(View.GONE, content.findViewById(R.id.error_button).getVisibility());
+        assertEquals(Color.parseColor("#1B3A5C"), ((ColorDrawable) error.findViewById(R.id.main_toolbar).getBackground()).getColor());
     }
 
     @Test

@@ -91,6 +91,8 @@ public class AppConfig {
                 app.setLoaded(true);
                 main.post(() -> listener.onAppLoaded(app));
             } catch (Exception e) {
+                // A failed load leaves the stack as it was, so the loaded app stays current.
+                if (!app.isLoaded()) ApplicationInstance.removeInstance(app);
                 main.post(() -> listener.onAppLoadFailed(app, new AppLoadContext(), e));
             }
         }).start();

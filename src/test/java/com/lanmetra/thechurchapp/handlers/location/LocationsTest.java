@@ -120,6 +120,15 @@ public class LocationsTest {
     }
 
     @Test
+    public void nearbyListMapAndBlockPageShowTheSameAfterRecreation() throws Exception {
+        for (String item : new String[] {"Our Locations", "Locations Map", "Welcome"}) {
+            Activity screen = open(item);
+            List<String> texts = AppTest.texts(screen.findViewById(R.id.fragment_container));
+            assertEquals(item, texts, AppTest.texts(AppTest.recreate(screen).findViewById(R.id.fragment_container)));
+        }
+    }
+
+    @Test
     public void mapSelectsFromTheDrawerAndPopupOpensDetail() throws Exception {
         Activity map = open("Locations Map");
         View popup = map.findViewById(R.id.locationPopup);

@@ -51,7 +51,14 @@ public class LocationTracker implements LocationListener {
         start();
     }
 
-    /** Takes the system's last known location and asks every enabled provider for updates. */
+    public void removeListener(String handlerKey) {
+        listeners.remove(handlerKey);
+    }
+
+    /**
+     * Takes the system's last known location, tells the listeners of it, and asks every enabled
+     * provider for updates.
+     */
     public void start() {
         Context context = TheChurchApp.getAppContext();
         lastLocation = null;
@@ -69,6 +76,7 @@ public class LocationTracker implements LocationListener {
             manager.requestLocationUpdates(provider, 60_000, 50, this, Looper.getMainLooper());
             if (lastLocation == null) lastLocation = manager.getLastKnownLocation(provider);
         }
+        if (lastLocation != null) onLocationChanged(lastLocation);
     }
 
     @Override

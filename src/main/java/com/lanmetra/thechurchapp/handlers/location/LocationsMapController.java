@@ -107,9 +107,14 @@ public class LocationsMapController extends TCAMapController implements View.OnC
 
     @Override
     public void onLocationUpdated(android.location.Location location) {
+        // The selection is a position, so the selected location is found again after the sort.
+        Location selected = this.adapter != null && this.adapter.selectedIndex >= 0 ? this.locationsHandler.getLocations().get(this.adapter.selectedIndex) : null;
         this.locationsHandler.sortLocations();
         // Pins are refreshed only once populateMap has built the adapter.
         if (this.adapter != null) {
+            this.adapter.selectedIndex = this.locationsHandler.getLocations().indexOf(selected);
+            this.rootView.findViewById(R.id.locationPopup).setTag(Integer.valueOf(this.adapter.selectedIndex));
+            this.mapView.selectPin(this.adapter.selectedIndex);
             this.adapter.notifyDataSetChanged();
             this.mapView.setLocationPins(this.locationsHandler.getLocations());
         }

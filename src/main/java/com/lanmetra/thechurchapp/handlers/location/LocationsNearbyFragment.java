@@ -45,14 +45,13 @@ public class LocationsNearbyFragment extends HandlerListFragment {
             this.adapter = new LocationsAdapter(getActivity(), this, getRowLayoutResourceId(), locationsHandler.getLocations());
         }
         setRecyclerViewAdapter(this.adapter);
-        // A new listener is added on every initializeContent call, and none is removed here.
+        // A new listener is added on every initializeContent call; onDestroy removes it.
         LocationTracker.getInstance().addListener(new LocationTracker.Listener() {
             @Override
             public void onLocationUpdated(android.location.Location location) {
                 // Re-sorting on each location fix keeps the nearest locations at the top as the
                 // device moves.
                 locationsHandler.sortLocations();
-                // After onDestroy clears the adapter, a late update would throw here.
                 LocationsNearbyFragment.this.adapter.notifyDataSetChanged();
             }
 
@@ -71,6 +70,7 @@ public class LocationsNearbyFragment extends HandlerListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocationTracker.getInstance().removeListener("handler_locations");
         this.adapter = null;
     }
 

@@ -22,6 +22,8 @@ import android.widget.Checkable;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanmetra.thechurchapp.AppTest;
@@ -54,6 +56,7 @@ public class LocationsTest {
     @Before
     public void setUp() {
         AppTest.reset();
+        LocationTracker.getInstance().start(); // not yet permitted: forgets the location an earlier test left
         shadowOf(app).grantPermissions(PERMISSIONS);
     }
 
@@ -241,5 +244,29 @@ public class LocationsTest {
         tap(mapView, 1, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.INVISIBLE, popup.getVisibility());
+    }
+
+    @Test
+    public void nearbyListOpensNearestFirstWithALastKnownLocation() throws Exception {
+        moveDeviceTo(44.0521, -123.0868);
+        assertTrue(rows(open("Our Locations")).get(0).startsWith("Hillcrest Campus|"));
+    }
+
+    @Test
+    public void aFixAfterTheNearbyListIsClosedIsIgnored() throws Exception {
+        FragmentManager fragments = ((FragmentActivity) open("Our Locations")).getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.getFragments().get(0)).commitNow();
+        moveDeviceTo(44.0990, -123.1100);
+    }
+
+    @Test
+    public void mapKeepsTheSelectedLocationWhenAFixReordersThem() throws Exception {
+        Activity map = open("Locations Map");
+        row(map, 1).performClick();
+        moveDeviceTo(44.0521, -123.0868);
+        assertTrue(((Checkable) row(map, 0)).isChecked());
+        assertFalse(((Checkable) row(map, 1)).isChecked());
+        map.findViewById(R.id.locationPopup).performClick();
+        assertTrue(AppTest.texts(AppTest.next().getWindow().getDecorView()).contains("Hillcrest Campus"));
     }
 }

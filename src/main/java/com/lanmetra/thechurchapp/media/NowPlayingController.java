@@ -51,6 +51,8 @@ public class NowPlayingController extends BaseObservable implements MediaPlayer.
     private boolean buffering;
     private boolean seeking;
     private boolean videoRendered;
+    /** The item the player has loaded. */
+    private PlaylistItem loaded;
 
     public static NowPlayingController getInstance() {
         return instance;
@@ -95,6 +97,8 @@ public class NowPlayingController extends BaseObservable implements MediaPlayer.
             stop();
             return;
         }
+        recordPosition();
+        loaded = item;
         if (player == null) {
             player = new MediaPlayer();
             player.setOnPreparedListener(this);
@@ -139,10 +143,18 @@ public class NowPlayingController extends BaseObservable implements MediaPlayer.
         return state == PlaybackState.Started || state == PlaybackState.Paused;
     }
 
+    /** Saves how far the loaded item played (ms) with its library copy, for the downloads list. */
+    private void recordPosition() {
+        if (!isPrepared()) return;
+        PlaylistLibrary.getItem(loaded).lastPlayedPosition = player.getCurrentPosition();
+        PlaylistLibrary.saveState();
+    }
+
     /** Pauses or resumes; when stopped, plays the current item again. */
     public void togglePlayback() {
         if (state == PlaybackState.Started) {
             player.pause();
+            recordPosition();
             setState(PlaybackState.Paused);
         } else if (state == PlaybackState.Paused) {
             start();
@@ -152,6 +164,7 @@ public class NowPlayingController extends BaseObservable implements MediaPlayer.
     }
 
     public void stop() {
+        recordPosition();
         if (player != null) player.release();
         player = null;
         setState(PlaybackState.Idle);
@@ -189,8 +202,9 @@ public class NowPlayingController extends BaseObservable implements MediaPlayer.
         return state;
     }
 
+    /** A video is loaded: its frame shows, and gets its surface, from Preparing on. */
     public boolean isVideoReady() {
-        return isVideo && isPrepared();
+        return isVideo && player != null;
     }
 
     public boolean isVideoRendered() {
@@ -270,6 +284,7 @@ public class NowPlayingController extends BaseObservable implements MediaPlayer.
         if (currentIndex + 1 < currentQueue.size()) {
             playItemAt(currentIndex + 1);
         } else {
+            recordPosition();
             setState(PlaybackState.Paused);
         }
     }

@@ -12,12 +12,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -130,6 +133,21 @@ public class MediaDownloadsTest {
         assertEquals(View.VISIBLE, sermon.findViewById(R.id.item_albumart_placeholder).getVisibility());
         assertEquals(View.GONE, art.findViewById(R.id.item_playing_indicator).getVisibility());
         assertEquals(View.VISIBLE, sermon.findViewById(R.id.item_playing_indicator).getVisibility());
+    }
+
+    @Test
+    public void pausingRecordsHowFarTheItemPlayedWithTheDownload() throws Exception {
+        RecyclerView list = openDownloads("WFZHQ2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        player.togglePlayback();
+        list.getAdapter().notifyDataSetChanged();
+        AppTest.settle();
+        ProgressBar listened = list.getChildAt(1).findViewById(R.id.item_listen_progress);
+        assertEquals(View.VISIBLE, listened.getVisibility());
+        assertTrue(listened.getProgress() >= 1000);
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.item_newitem_indicator).getVisibility());
+        String saved = TheChurchApp.getDefaultPreferences().getString("playlist_library", "");
+        assertTrue(saved, saved.contains("\"lastPlayedPosition\":" + listened.getProgress()));
     }
 
     @Test

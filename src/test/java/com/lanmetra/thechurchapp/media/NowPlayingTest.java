@@ -125,6 +125,16 @@ public class NowPlayingTest {
         assertEquals(View.VISIBLE, top.getVisibility());
     }
 
+    @Test
+    public void aVideoOpenedWhilePreparingShowsItsFrame() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 1000));
+        play(true, 0, "a");
+        NavigationHandler.navigate("nowPlaying", null, app);
+        openScreen();
+        assertEquals(PlaybackState.Preparing, player.getPlaybackState());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.video_frame).getVisibility());
+    }
+
     private int marked(ListView list) {
         int marked = -1;
         for (int i = 0; i < list.getCount(); i++) {

@@ -95,7 +95,7 @@ public class AppUtilityActivity extends BaseActivity implements AppLoadListener 
      */
 
     private void configureInputField() {
-        getInputField().setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        getInputField().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         getInputField().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -73,10 +73,6 @@ public class ViewUtils {
         }
     }
 
-    public static int pxToDp(int px) {
-        return Math.round(px / TheChurchApp.getAppContext().getResources().getDisplayMetrics().density);
-    }
-
     public static void setVisible(View view, boolean visible) {
         setVisibleOrGone(view, visible, View.GONE, false);
     }

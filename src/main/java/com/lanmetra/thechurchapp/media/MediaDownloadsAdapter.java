@@ -523,9 +523,10 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
         listenProgress.setMax(Math.max(maxDuration, 0));
         listenProgress.setProgress(Math.max(item.lastPlayedPosition, 0));
 
-        // The byte counts are cast to int, so values above Integer.MAX_VALUE wrap around.
-        loadedProgress.setMax((int)item.downloadTotalBytes);
-        loadedProgress.setProgress((int)item.downloadBytesComplete);
+        // The byte counts are divided down to fit an int, so files above 2 GB show too.
+        long scale = item.downloadTotalBytes / Integer.MAX_VALUE + 1;
+        loadedProgress.setMax((int)(item.downloadTotalBytes / scale));
+        loadedProgress.setProgress((int)(item.downloadBytesComplete / scale));
     }
 
     private void updateRowBackground(View v, final PlaylistItem detailItem) {
@@ -684,9 +685,9 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
                 lastDeleted = items.get(i);
                 deletingItems.add(lastDeleted);
                 selectedCount++;
-                // Removal is announced with the pre-deletion index, before any item is actually
-                // deleted. Later indexes are not shifted for earlier removals.
-                notifyItemRemoved(i);
+                // Removal is announced before any item is deleted, at the row's adapter position
+                // after the earlier removals.
+                notifyItemRemoved(i - selectedCount + 1 + itemIndexOffset());
             }
         }
 
@@ -764,7 +765,7 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
         // a drag. Returning false lets the click and long-click handling still run.
         if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
             dragging = true;
-        } else if (e.getActionMasked() == MotionEvent.ACTION_UP) {
+        } else if (e.getActionMasked() == MotionEvent.ACTION_UP || e.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             dragging = false;
         }
 

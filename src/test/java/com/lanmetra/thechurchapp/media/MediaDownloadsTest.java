@@ -199,6 +199,9 @@ public class MediaDownloadsTest {
         Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Listen to this week's sermon.\nhttps://wfzhq2.example.org/sermons/faith-that-moves",
                 send.getStringExtra(Intent.EXTRA_TEXT));
+        // A scroll that takes over a touch cancels it; the list still refreshes afterwards.
+        touch(list.getChildAt(0), MotionEvent.ACTION_DOWN, 1, 1);
+        touch(list.getChildAt(0), MotionEvent.ACTION_CANCEL, 1, 1);
         actions(list.getChildAt(0), "Delete").performItemClick(null, 0, 0);
         AppTest.settle();
         assertEquals(1, list.getChildCount());
@@ -239,7 +242,15 @@ public class MediaDownloadsTest {
         assertEquals(0xFFEDEEF0, selectionColor(list.getChildAt(0)));
         assertTrue(texts(screen.getWindow().getDecorView()).contains("2 Selected"));
         assertFalse(selectionMenu().findItem(R.id.menuitem_share).isVisible());
+        List<Integer> removed = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                removed.add(start);
+            }
+        });
         selectionMenu().performIdentifierAction(R.id.menuitem_delete, 0);
         assertEquals("2 downloads deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(0, 0), removed);
     }
 }

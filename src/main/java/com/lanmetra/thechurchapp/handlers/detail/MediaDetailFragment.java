@@ -391,7 +391,7 @@ public class MediaDetailFragment extends HandlerFragment implements PlaylistLibr
             float buttonWrapperWidth = width * MenuActionHelper.getFloatDimension(R.dimen.detail_button_grid_width_ratio);
 
             // take into account spacing and set buttonWidth
-            buttonWidth = (int) ((buttonWrapperWidth - ViewUtils.pxToDp(spacing)) / 2f);
+            buttonWidth = (int) ((buttonWrapperWidth - spacing) / 2f);
 
             Log.d(TAG, "2 column grid --> gridWidth(px)=" + buttonWrapperWidth + " buttonWidth (px)=" + buttonWidth);
 

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -150,7 +151,9 @@ public class MediaDetailTest {
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    /** At 2x, each of two columns is (640 px * 0.9 - 16 px spacing) / 2 wide. */
     @Test
+    @Config(qualifiers = "xhdpi")
     public void buttonsFillLeftThenRightSkippingHiddenOnes() throws Exception {
         Activity detail = open("{\"title\": \"Notes\", \"itemGroups\": [[], [{\"name\": \"A\"}, {\"name\": \"B\", \"hidden\": true},"
                 + " {\"name\": \"C\"}, {\"name\": \"D\"}]]}");
@@ -162,6 +165,7 @@ public class MediaDetailTest {
         for (int i = 0; i < sides.length; i++) {
             GridLayout.LayoutParams params = (GridLayout.LayoutParams) post.getChildAt(i).getLayoutParams();
             assertEquals(GridLayout.spec(i % 2, sides[i]), params.columnSpec);
+            assertEquals(280, params.width);
         }
     }
 

@@ -141,7 +141,7 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
 
     }
 
-    public MediaDownloadsAdapter(Context context, RecyclerView recyclerView, View.OnClickListener onItemClickListener, ListDisplayOptions options, ce.e_2 dataSource, List<PlaylistItem> items) {
+    public MediaDownloadsAdapter(Context context, RecyclerView recyclerView, View.OnClickListener onItemClickListener, ListDisplayOptions options, ce.GridDataSource dataSource, List<PlaylistItem> items) {
         super(context, recyclerView, onItemClickListener, options, dataSource, items, null);
         // The selection list needs one flag per item before any bind reads
         // selectionStates.get(index).
@@ -313,10 +313,10 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
 
             RequestOptions options = new RequestOptions();
             if (rounded) {
-                options = ce.f_2.a().transform(new de.a_2(getContext(), 8, 15));
+                options = ce.AlbumArtRequests.diskCachedOptions().transform(new de.RoundedBlurTransformation(getContext(), 8, 15));
             }
 
-            ce.f_2.c(source, requestManager, options, null).listener(listener).into(imageView);
+            ce.AlbumArtRequests.load(source, requestManager, options, null).listener(listener).into(imageView);
 
         } else {
             // When there is no URL, any pending load on this recycled view is cleared so stale art

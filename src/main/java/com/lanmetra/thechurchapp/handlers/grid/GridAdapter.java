@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import ce.e_2;
+import ce.GridDataSource;
 
 /**
  * Rows of one layout in the display options' columns, after an optional header row, over a list of
@@ -42,7 +42,7 @@ public class GridAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private final View header;
 
     public GridAdapter(Context context, RecyclerView recyclerView, View.OnClickListener onItemClickListener,
-                       ListDisplayOptions options, e_2 dataSource, List<T> items, View header) {
+                       ListDisplayOptions options, GridDataSource dataSource, List<T> items, View header) {
         this.context = context;
         this.recyclerView = recyclerView;
         this.onItemClickListener = onItemClickListener;

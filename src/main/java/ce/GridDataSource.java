@@ -1,5 +1,5 @@
 package ce;
 
 /** Where a grid's rows come from when not from the item list it is given (no grid has one yet: null is passed). */
-public interface e_2 {
+public interface GridDataSource {
 }

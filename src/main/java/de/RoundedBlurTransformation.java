@@ -16,12 +16,12 @@ import java.util.Objects;
  * The album art's background: the picture cropped to fill, blurred by scaling it down by sampling
  * and back up, with corners rounded by radius dp.
  */
-public class a_2 extends BitmapTransformation {
+public class RoundedBlurTransformation extends BitmapTransformation {
     private static final String ID = "de.a_2";
     private final int radius;
     private final int sampling;
 
-    public a_2(Context context, int radiusDp, int sampling) {
+    public RoundedBlurTransformation(Context context, int radiusDp, int sampling) {
         this.radius = Math.round(radiusDp * context.getResources().getDisplayMetrics().density);
         this.sampling = Math.max(1, sampling);
     }
@@ -35,7 +35,7 @@ public class a_2 extends BitmapTransformation {
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof a_2 && ((a_2) other).radius == radius && ((a_2) other).sampling == sampling;
+        return other instanceof RoundedBlurTransformation && ((RoundedBlurTransformation) other).radius == radius && ((RoundedBlurTransformation) other).sampling == sampling;
     }
 
     @Override

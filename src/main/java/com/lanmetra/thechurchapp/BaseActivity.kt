@@ -3,6 +3,7 @@ package com.lanmetra.thechurchapp
 import android.annotation.TargetApi
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
 import android.view.Gravity
 import android.view.Menu
@@ -22,6 +23,7 @@ import com.lanmetra.thechurchapp.handlers.common.NavigationHandler
 import com.lanmetra.thechurchapp.media.NowPlayingController
 import com.lanmetra.thechurchapp.s_WFZHQ2.R
 import com.lanmetra.util.ApplicationInstance
+import com.lanmetra.util.LocationTracker
 import com.lanmetra.util.MenuActionHelper
 import com.lanmetra.util.PermissionGrantHelper
 import com.lanmetra.util.ThemeBuilder.ThemeBuilderOptions
@@ -287,7 +289,7 @@ open class BaseActivity : AppCompatActivity(), DefaultHardwareBackBtnHandler, Ti
         topBarThemeBuilder?.withLightText(lightText)?.applyTheme()
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public override fun requestPermissions(
         permissions: Array<String>, requestCode: Int,
         listener: PermissionListener
@@ -305,9 +307,9 @@ open class BaseActivity : AppCompatActivity(), DefaultHardwareBackBtnHandler, Ti
     ) {
         permissionListener?.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        // Request code 3 is special: granting its first permission also triggers
+        // The location request is special: granting its first permission also triggers
         // PermissionGrantHelper, after the listener has run.
-        if (3 == requestCode && grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == LocationTracker.PERMISSION_REQUEST_CODE && grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             PermissionGrantHelper.onPermissionGranted(ApplicationInstance.getCurrentInstance())
         }
     }

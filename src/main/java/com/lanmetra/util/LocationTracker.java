@@ -36,7 +36,7 @@ public class LocationTracker implements LocationListener {
         String getHandlerKey();
     }
 
-    private static final int PERMISSION_REQUEST_CODE = 3;
+    public static final int PERMISSION_REQUEST_CODE = 3;
     private static final LocationTracker instance = new LocationTracker();
 
     private final Map<String, Listener> listeners = new LinkedHashMap<>();

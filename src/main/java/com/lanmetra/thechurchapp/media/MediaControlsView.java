@@ -48,9 +48,9 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
     private final Observable.OnPropertyChangedCallback playbackCallback = new Observable.OnPropertyChangedCallback() {
         @Override
         public void onPropertyChanged(Observable sender, int propertyId) {
-            // Property id 11 takes the playback-state path; every other property change refreshes
-            // the child views.
-            if (propertyId == 11) {
+            // The playback-state property takes the playback-state path; every other property change
+            // refreshes the child views.
+            if (propertyId == NowPlayingController.PLAYBACK_STATE) {
                 MediaControlsView.this.refreshPlaybackState();
             } else {
                 MediaControlsView.this.refreshViews();
@@ -96,15 +96,15 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
             ViewUtils.inflate(R.layout.media_layout, this, getContext());
             return;
         }
-        this.binding = DataBindingUtil.inflate((LayoutInflater) getContext().getSystemService("layout_inflater"), R.layout.media_layout, this, true);
+        this.binding = DataBindingUtil.inflate((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE), R.layout.media_layout, this, true);
         this.binding.setVariable(9, NowPlayingController.getInstance());
         this.binding.setVariable(17, this.systemInsets);
         ViewUtils.applyMarginPercent(this.binding, R.dimen.sdw_margin_percent_default);
         if (this.overlayView != null) {
             ConstraintLayout layout = (ConstraintLayout) findViewById(R.id.omni_overlay_holder_view);
-            // -2 is WRAP_CONTENT. Index 0 places the overlay first in the holder, beneath later
+            // Index 0 places the overlay first in the holder, beneath later
             // children.
-            ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(-2, -2);
+            ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
             params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
             params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
             params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
@@ -123,7 +123,7 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
     }
 
     private void handleSystemUiFlags(int flags) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // From API 31 the flags arrive from onApplyWindowInsets as 1 (system bars visible) or
             // 0. Controls reappear only when the bars go from hidden to visible.
             if (flags == 1 && systemUiFlags != flags) {
@@ -132,11 +132,11 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
             systemUiFlags = flags;
             return;
         }
-        // Below API 31 only bit 2 (SYSTEM_UI_FLAG_HIDE_NAVIGATION) is watched. Controls reappear
+        // Below API 31 only SYSTEM_UI_FLAG_HIDE_NAVIGATION is watched. Controls reappear
         // when that bit changes and is now cleared, meaning navigation became visible.
         int diff = systemUiFlags ^ flags;
         systemUiFlags = flags;
-        if ((diff & 2) != 0 && (flags & 2) == 0) {
+        if ((diff & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0 && (flags & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
             showControls(true);
         }
     }
@@ -153,7 +153,7 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
         this.controlsAnimator.setInterpolator(new AccelerateInterpolator());
         this.controlsAnimator.addListener(this);
         final WeakReference<MediaControlsView> weakThis = new WeakReference<>(this);
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
@@ -218,10 +218,10 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
     private void setControlsVisibility(boolean visible) {
         // 4 is View.INVISIBLE, so hidden controls keep their layout space. Everything is hidden in
         // picture-in-picture, and the top gradient only appears for video.
-        ViewUtils.setVisibility(findViewById(R.id.top_controls), visible && !NowPlayingController.getInstance().isPictureInPicture(), 4, false);
-        ViewUtils.setVisibility(findViewById(R.id.bottom_controls), visible && !NowPlayingController.getInstance().isPictureInPicture(), 4, false);
-        ViewUtils.setVisibility(findViewById(R.id.media_top_gradient), visible && NowPlayingController.getInstance().isVideo && !NowPlayingController.getInstance().isPictureInPicture(), 4, false);
-        ViewUtils.setVisibility(findViewById(R.id.media_bottom_gradient), visible && !NowPlayingController.getInstance().isPictureInPicture(), 4, false);
+        ViewUtils.setVisibility(findViewById(R.id.top_controls), visible && !NowPlayingController.getInstance().isPictureInPicture(), View.INVISIBLE, false);
+        ViewUtils.setVisibility(findViewById(R.id.bottom_controls), visible && !NowPlayingController.getInstance().isPictureInPicture(), View.INVISIBLE, false);
+        ViewUtils.setVisibility(findViewById(R.id.media_top_gradient), visible && NowPlayingController.getInstance().isVideo && !NowPlayingController.getInstance().isPictureInPicture(), View.INVISIBLE, false);
+        ViewUtils.setVisibility(findViewById(R.id.media_bottom_gradient), visible && !NowPlayingController.getInstance().isPictureInPicture(), View.INVISIBLE, false);
     }
 
     private void setActivityFullscreen(boolean fullscreen) {
@@ -237,7 +237,7 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
         // The event is sent for hiding as well as showing; the "show" entry carries which one.
         ReactPlatformBridge.Companion.sendEvent(getContext(), "playControlsWillAppear", new HashMap<String, Object>() {
             {
-                put("show", Boolean.valueOf(show));
+                put("show", show);
             }
         });
         this.controlsShown = show;
@@ -247,7 +247,7 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
     }
 
     private boolean supportsDisplayCutout() {
-        return Build.VERSION.SDK_INT >= 28;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 
     private void refreshBinding() {
@@ -407,7 +407,7 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
         }
         // From API 31 this replaces the system-UI visibility listener registered in setupControls
         // for older versions.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             handleSystemUiFlags(insets.isVisible(WindowInsets.Type.systemBars()) ? 1 : 0);
         }
         return insets;

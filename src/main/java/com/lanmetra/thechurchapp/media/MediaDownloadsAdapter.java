@@ -539,7 +539,7 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
 
         // When cell is selected it gets a background color
         if (rowContainer != null) {
-            rowContainer.setBackgroundColor(selected ? getSelectionColor() : 0);
+            rowContainer.setBackgroundColor(selected ? getSelectionColor() : Color.TRANSPARENT);
         }
     }
 

@@ -185,7 +185,7 @@ public class NowPlayingController extends BaseObservable implements MediaPlayer.
     }
 
     private void applySpeed() {
-        if (Build.VERSION.SDK_INT >= 23) player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
     }
 
     public float getPlaybackSpeed() {
@@ -221,7 +221,7 @@ public class NowPlayingController extends BaseObservable implements MediaPlayer.
 
     public boolean isPictureInPicture() {
         Context context = TheChurchApp.getContext();
-        return Build.VERSION.SDK_INT >= 24 && context instanceof Activity && ((Activity) context).isInPictureInPictureMode();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && context instanceof Activity && ((Activity) context).isInPictureInPictureMode();
     }
 
     public boolean isPlaying(PlaylistItem item) {

@@ -1,6 +1,7 @@
 package com.lanmetra.thechurchapp.media;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -143,9 +144,9 @@ public class SpeedSheet extends BottomSheet {
                 if (!(palette == null || palette.primary == null)) {
                     accentColor = ColorUtils.parseColor(palette.primary);
                 }
-                // A missing, unparsable or low-contrast brand colour (checked against -1, white)
+                // A missing, unparsable or low-contrast brand colour (checked against white)
                 // falls back to a fixed dark grey.
-                if (accentColor == 0 || !ColorUtils.hasContrast(accentColor, -1)) {
+                if (accentColor == 0 || !ColorUtils.hasContrast(accentColor, Color.WHITE)) {
                     accentColor = ColorUtils.parseColor("#323233");
                 }
                 ViewUtils.setThumbTint(seek, accentColor);

@@ -374,12 +374,12 @@ public class MediaDetailFragment extends HandlerFragment implements PlaylistLibr
     }
 
     /**
-     * Only two-column grids get a computed width. Otherwise -1 is returned and used as the layout
-     * width.
+     * Only two-column grids get a computed width. Otherwise MATCH_PARENT is returned and used as the
+     * layout width.
      */
     private int getButtonWidthForGridLayout(GridLayout grid) {
 
-        int buttonWidth = -1;
+        int buttonWidth = ViewGroup.LayoutParams.MATCH_PARENT;
         if (grid != null && grid.getColumnCount() == 2) {
 
             // In the case of a 2 column gird, need to manually set width of a button

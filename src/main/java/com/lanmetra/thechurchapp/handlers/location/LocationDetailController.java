@@ -2,6 +2,7 @@ package com.lanmetra.thechurchapp.handlers.location;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -105,9 +106,9 @@ public class LocationDetailController extends TCAMapController implements View.O
         // The map is only a preview here and does not take touches.
         this.mapView.setEnabled(false);
         this.mapView.setLocationPins(Arrays.asList(new Location[]{this.location}));
-        // Orientation value 1 is portrait: the map uses a 16:9 height ratio, and otherwise 70% of
+        // In portrait the map uses a 16:9 height ratio, and otherwise 70% of
         // the width.
-        if (this.context.getResources().getConfiguration().orientation == 1) {
+        if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.mapView.setHeightRatio(0.5625f);
         } else {
             this.mapView.setWidthRatio(0.7f);
@@ -133,7 +134,7 @@ public class LocationDetailController extends TCAMapController implements View.O
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.directions:
-                this.context.startActivity(new Intent("android.intent.action.VIEW", this.location.getGoogleMapsUri()));
+                this.context.startActivity(new Intent(Intent.ACTION_VIEW, this.location.getGoogleMapsUri()));
                 return;
             // Rows without a tagged item or without a handler do nothing when clicked.
             case R.id.detailItem:

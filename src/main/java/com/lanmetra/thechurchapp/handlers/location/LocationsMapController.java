@@ -3,6 +3,7 @@ package com.lanmetra.thechurchapp.handlers.location;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -57,11 +58,11 @@ public class LocationsMapController extends TCAMapController implements View.OnC
         // animateVisibility.
         if (!(drawer == null || drawerTabButton == null)) {
             drawer.setScrimColor(ContextCompat.getColor(TheChurchApp.getContext(), R.color.table_drawer_scrim));
-            drawer.setDrawerShadow(R.drawable.shadow_drawermenu_left, 5);
+            drawer.setDrawerShadow(R.drawable.shadow_drawermenu_left, Gravity.RIGHT);
             drawerTabButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    drawer.openDrawer(5);
+                    drawer.openDrawer(Gravity.RIGHT);
                 }
             });
         }
@@ -158,7 +159,7 @@ public class LocationsMapController extends TCAMapController implements View.OnC
         this.mapView.selectPin(index);
         DrawerLayout drawer = (DrawerLayout) this.rootView.findViewById(R.id.drawer);
         if (drawer != null) {
-            drawer.closeDrawer(5);
+            drawer.closeDrawer(Gravity.RIGHT);
         }
     }
 
@@ -176,7 +177,7 @@ public class LocationsMapController extends TCAMapController implements View.OnC
             Location location = (Location) this.locationsHandler.getLocations().get(index);
             // The popup is made invisible, rebound and laid out again before it is animated back
             // into view.
-            locationPopup.setVisibility(4);
+            locationPopup.setVisibility(View.INVISIBLE);
             this.adapter.bindItemView(index, locationPopup, location);
             locationPopup.setTag(Integer.valueOf(index));
             locationPopup.setOnClickListener(new View.OnClickListener() {
@@ -193,7 +194,7 @@ public class LocationsMapController extends TCAMapController implements View.OnC
             return;
         }
         locationPopup.setOnClickListener(null);
-        if (locationPopup.getVisibility() != 4) {
+        if (locationPopup.getVisibility() != View.INVISIBLE) {
             ViewUtils.animateVisibility(locationPopup, false, this.hostContext);
         }
     }

@@ -122,7 +122,7 @@ public class AppUtilityActivity extends BaseActivity implements AppLoadListener 
     }
 
     private void showVersion() {
-        TextView versionText = (TextView) findViewById(R.id.utility_version);
+        TextView versionText = findViewById(R.id.utility_version);
         if (versionText == null) return;
 
         Resources res = getResources();
@@ -132,7 +132,7 @@ public class AppUtilityActivity extends BaseActivity implements AppLoadListener 
     }
 
     private void showCopyright() {
-        TextView copyrightText = (TextView) findViewById(R.id.utility_copyright);
+        TextView copyrightText = findViewById(R.id.utility_copyright);
         if (copyrightText == null) return;
 
         Resources res = getResources();
@@ -149,11 +149,11 @@ public class AppUtilityActivity extends BaseActivity implements AppLoadListener 
      */
 
     private EditText getInputField() {
-        return (EditText) findViewById(R.id.utility_input);
+        return findViewById(R.id.utility_input);
     }
 
     private ImageButton getSubmitButton() {
-        return (ImageButton) findViewById(R.id.utility_submit);
+        return findViewById(R.id.utility_submit);
     }
 
     private String getLastCode() {

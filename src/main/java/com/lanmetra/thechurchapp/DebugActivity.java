@@ -76,7 +76,7 @@ public class DebugActivity extends BaseActivity {
 
 	private void populateDebugItems() {
 
-		final ViewGroup debugContent = (ViewGroup)findViewById(R.id.debugContent);
+		final ViewGroup debugContent = findViewById(R.id.debugContent);
 
 		// get data set
 		ArrayList<Pair<String, String>> debugItems = AppConfig.getDebugItems();

@@ -58,7 +58,7 @@ public class MediaBottomControls extends FrameLayout implements SeekBar.OnSeekBa
         ((ImageButton) findViewById(R.id.media_play_pause)).setImageResource(playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
         findViewById(R.id.media_previous).setEnabled(player.getCurrentIndex() > 0);
         findViewById(R.id.media_next).setEnabled(player.getCurrentIndex() + 1 < player.getPlaylist().size());
-        for (int id : BUTTONS) ViewUtils.setImageTint((ImageButton) findViewById(id), controlsColor());
+        for (int id : BUTTONS) ViewUtils.setImageTint(findViewById(id), controlsColor());
         seek.setMax(player.getDuration());
         if (!player.isSeeking()) seek.setProgress(player.getPosition());
         if (playlistSheet != null) playlistSheet.notifyPlaylistChanged();

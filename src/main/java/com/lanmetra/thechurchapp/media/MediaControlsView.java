@@ -77,7 +77,7 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
             }
             // Message 1 is the auto-hide request. It is skipped while the fade is already running,
             // and the duration is reset to 750 ms because a tap sets it to 250 ms.
-            if (msg.what == 1 && controlsView.canAutoHide() && !((Animator) controlsView.controlsAnimator.getChildAnimations().get(0)).isStarted()) {
+            if (msg.what == 1 && controlsView.canAutoHide() && !controlsView.controlsAnimator.getChildAnimations().get(0).isStarted()) {
                 controlsView.controlsAnimator.setDuration(750L);
                 controlsView.hideControls();
             }
@@ -101,7 +101,7 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
         this.binding.setVariable(17, this.systemInsets);
         ViewUtils.applyMarginPercent(this.binding, R.dimen.sdw_margin_percent_default);
         if (this.overlayView != null) {
-            ConstraintLayout layout = (ConstraintLayout) findViewById(R.id.omni_overlay_holder_view);
+            ConstraintLayout layout = findViewById(R.id.omni_overlay_holder_view);
             // Index 0 places the overlay first in the holder, beneath later
             // children.
             ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
@@ -310,11 +310,11 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
 
     public void release() {
         NowPlayingController.getInstance().removeOnPropertyChangedCallback(this.playbackCallback);
-        MediaTopControls topControls = (MediaTopControls) findViewById(R.id.top_controls);
+        MediaTopControls topControls = findViewById(R.id.top_controls);
         if (topControls != null) {
             topControls.release();
         }
-        MediaVideoFrame videoFrame = (MediaVideoFrame) findViewById(R.id.video_frame);
+        MediaVideoFrame videoFrame = findViewById(R.id.video_frame);
         if (videoFrame != null) {
             videoFrame.release();
         }
@@ -332,7 +332,7 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
         scheduleAutoHide(false);
         // If a fade is already running, only the shown flag and the pending auto-hide change.
         // removeAllListeners then addListener leaves exactly one listener on the set.
-        if (!((Animator) this.controlsAnimator.getChildAnimations().get(0)).isStarted()) {
+        if (!this.controlsAnimator.getChildAnimations().get(0).isStarted()) {
             this.controlsAnimator.removeAllListeners();
             this.controlsAnimator.addListener(this);
             this.controlsAnimator.start();
@@ -344,16 +344,16 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
     public void refreshPlaybackState() {
         showControls(this.controlsShown);
         updateOverlayVisibility();
-        MediaVideoFrame videoFrame = (MediaVideoFrame) findViewById(R.id.video_frame);
+        MediaVideoFrame videoFrame = findViewById(R.id.video_frame);
         if (videoFrame != null) {
             videoFrame.refresh();
         }
         if (NowPlayingController.getInstance().isPictureInPicture()) {
-            MediaBottomControls bottomControls = (MediaBottomControls) findViewById(R.id.bottom_controls);
+            MediaBottomControls bottomControls = findViewById(R.id.bottom_controls);
             if (bottomControls != null) {
                 bottomControls.updateForPictureInPicture();
             }
-            MediaTopControls topControls = (MediaTopControls) findViewById(R.id.top_controls);
+            MediaTopControls topControls = findViewById(R.id.top_controls);
             if (topControls != null) {
                 topControls.updateForPictureInPicture();
             }
@@ -462,23 +462,23 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
     }
 
     public void refreshViews() {
-        MediaVideoFrame videoFrame = (MediaVideoFrame) findViewById(R.id.video_frame);
+        MediaVideoFrame videoFrame = findViewById(R.id.video_frame);
         if (videoFrame != null) {
             videoFrame.refresh();
         }
-        MediaBackgroundView mediaBackgroundView = (MediaBackgroundView) findViewById(R.id.media_background_view);
+        MediaBackgroundView mediaBackgroundView = findViewById(R.id.media_background_view);
         if (mediaBackgroundView != null) {
             mediaBackgroundView.refresh();
         }
-        MediaInfoView infoView = (MediaInfoView) findViewById(R.id.media_info_view);
+        MediaInfoView infoView = findViewById(R.id.media_info_view);
         if (infoView != null) {
             infoView.refresh();
         }
-        MediaTopControls topControls = (MediaTopControls) findViewById(R.id.top_controls);
+        MediaTopControls topControls = findViewById(R.id.top_controls);
         if (topControls != null) {
             topControls.refresh();
         }
-        MediaBottomControls bottomControls = (MediaBottomControls) findViewById(R.id.bottom_controls);
+        MediaBottomControls bottomControls = findViewById(R.id.bottom_controls);
         if (bottomControls != null) {
             bottomControls.refresh();
         }
@@ -492,7 +492,7 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
             ViewUtils.setShown(findViewById(R.id.video_frame), !showBackground);
             ViewUtils.setShown(findViewById(R.id.media_background_view), showBackground);
             ViewUtils.setShown(findViewById(R.id.media_info_view), showBackground);
-            ImageView iv = (ImageView) findViewById(R.id.media_bottom_gradient);
+            ImageView iv = findViewById(R.id.media_bottom_gradient);
             if (iv != null) {
                 iv.setImageResource(NowPlayingController.getInstance().isVideo ? R.drawable.nowplaying_bottom_controls_gradient_dark : R.drawable.nowplaying_bottom_controls_gradient_light);
             }

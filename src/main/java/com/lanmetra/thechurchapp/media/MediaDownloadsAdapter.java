@@ -132,7 +132,7 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
         {
             // This custom title view is what the prepare callback later fills with the selected
             // count.
-            mode.setCustomView((FadingTextView)ViewUtils.inflate(R.layout.actionbar_fading_title, null, getContext()));
+            mode.setCustomView(ViewUtils.inflate(R.layout.actionbar_fading_title, null, getContext()));
 
             MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.nowplaying_downloads_editmode, menu);
@@ -512,8 +512,8 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
     private void bindProgress(View v, PlaylistItem item, boolean downloading) {
         // listening progress, downloading progress
 
-        ProgressBar listenProgress = (ProgressBar)v.findViewById(R.id.item_listen_progress);
-        ProgressBar loadedProgress = (ProgressBar)v.findViewById(R.id.item_loaded_progress);
+        ProgressBar listenProgress = v.findViewById(R.id.item_listen_progress);
+        ProgressBar loadedProgress = v.findViewById(R.id.item_loaded_progress);
 
         ViewUtils.setVisible(listenProgress, (item.lastPlayedPosition > 0));
         ViewUtils.setVisible(loadedProgress, downloading);

@@ -3,7 +3,6 @@ package com.lanmetra.thechurchapp.media;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lanmetra.thechurchapp.handlers.playlist.PlaylistItem;
@@ -37,7 +36,7 @@ public class MediaTopControls extends LinearLayout {
         ViewUtils.setText(this, R.id.media_speed, FormatUtils.format(player.getPlaybackSpeed()), false);
         ViewUtils.setTextColor(this, R.id.media_title, color);
         ViewUtils.setTextColor(this, R.id.media_speed, color);
-        ViewUtils.setImageTint((ImageView) findViewById(R.id.media_close), color);
+        ViewUtils.setImageTint(findViewById(R.id.media_close), color);
     }
 
     /** The picture-in-picture window has no room for the sheet. */

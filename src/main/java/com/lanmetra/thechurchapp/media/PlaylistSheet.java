@@ -54,7 +54,7 @@ public class PlaylistSheet extends BottomSheet implements AdapterView.OnItemClic
     public PlaylistSheet(Context context) {
         super(context);
         setContentView(R.layout.bottom_sheet);
-        ListView listView = (ListView) findViewById(android.R.id.list);
+        ListView listView = findViewById(android.R.id.list);
         if (listView != null) {
             listView.setAdapter(getOrCreateAdapter());
             listView.setOnItemClickListener(this);

@@ -65,7 +65,7 @@ public class SpeedSheet extends BottomSheet {
             if (controller == null) {
                 return;
             }
-            SeekBar seek = (SeekBar) row.findViewById(R.id.seek);
+            SeekBar seek = row.findViewById(R.id.seek);
             if (seek != null) {
                 seek.setProgress(speedToProgress(speed));
             }
@@ -77,14 +77,14 @@ public class SpeedSheet extends BottomSheet {
             if (row == null) {
                 return;
             }
-            final SeekBar seek = (SeekBar) row.findViewById(R.id.seek);
+            final SeekBar seek = row.findViewById(R.id.seek);
             if (seek == null) {
                 return;
             }
             final float progressFraction = (float) seek.getProgress() / seek.getMax();
             float speed = progressToSpeed(progressFraction);
             ViewUtils.setShown(row.findViewById(R.id.reset), speed != 1.0f);
-            final TextView label = (TextView) row.findViewById(R.id.indicator_text);
+            final TextView label = row.findViewById(R.id.indicator_text);
             if (label != null) {
                 label.setText(FormatUtils.format(speed));
                 final float f = progressFraction;
@@ -121,7 +121,7 @@ public class SpeedSheet extends BottomSheet {
             }
             final NowPlayingController controller = getItem(position);
             final View row = convertView;
-            Button reset = (Button) convertView.findViewById(R.id.reset);
+            Button reset = convertView.findViewById(R.id.reset);
             if (reset != null) {
                 // The listener is set again on every bind, so a recycled row resets the controller
                 // it now shows.
@@ -132,9 +132,9 @@ public class SpeedSheet extends BottomSheet {
                     }
                 });
             }
-            ViewUtils.setText((TextView) convertView.findViewById(R.id.min_value), FormatUtils.format(0.5f), false);
-            ViewUtils.setText((TextView) convertView.findViewById(R.id.max_value), FormatUtils.format(2.0f), false);
-            SeekBar seek = (SeekBar) convertView.findViewById(R.id.seek);
+            ViewUtils.setText(convertView.findViewById(R.id.min_value), FormatUtils.format(0.5f), false);
+            ViewUtils.setText(convertView.findViewById(R.id.max_value), FormatUtils.format(2.0f), false);
+            SeekBar seek = convertView.findViewById(R.id.seek);
             if (seek != null) {
                 seek.setMax(15);
                 seek.setProgress(speedToProgress(controller.getPlaybackSpeed()));
@@ -156,7 +156,7 @@ public class SpeedSheet extends BottomSheet {
                 seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        SpeedAdapter adapter = (SpeedAdapter) weakAdapter.get();
+                        SpeedAdapter adapter = weakAdapter.get();
                         if (adapter == null) {
                             return;
                         }
@@ -184,7 +184,7 @@ public class SpeedSheet extends BottomSheet {
     public SpeedSheet(Context context) {
         super(context);
         setContentView(R.layout.bottom_sheet);
-        ListView listView = (ListView) findViewById(android.R.id.list);
+        ListView listView = findViewById(android.R.id.list);
         if (listView != null) {
             listView.setAdapter(getOrCreateAdapter());
         }

@@ -123,7 +123,7 @@ public class MediaDetailFragment extends HandlerFragment implements PlaylistLibr
             case DOWNLOAD_IN_PROGRESS:
             case DOWNLOAD_PENDING:
                 // in this case, the user cannot download this item, but can manage existing downloads
-                NavigationHandler.navigate("mediaDownloads", (String) null, getContext());
+                NavigationHandler.navigate("mediaDownloads", null, getContext());
                 break;
             case ONLINE_FILE:
             case UNKNOWN:
@@ -319,8 +319,8 @@ public class MediaDetailFragment extends HandlerFragment implements PlaylistLibr
         // up.
         ViewGroup audioButtonView = getAudioButtonView(mediaDetail.hasAudio(), mediaDetail.getPlaylistItem().isDownloadable());
 
-        GridLayout preGrid = (GridLayout) getView().findViewById(ID_PREBUTTONS);
-        GridLayout postGrid = (GridLayout) getView().findViewById(ID_POSTBUTTONS);
+        GridLayout preGrid = getView().findViewById(ID_PREBUTTONS);
+        GridLayout postGrid = getView().findViewById(ID_POSTBUTTONS);
 
         int buttonHeight = getActivity().getResources().getDimensionPixelSize(R.dimen.button_height);
         int buttonTopMargin = getActivity().getResources().getDimensionPixelSize(R.dimen.button_top_margin);

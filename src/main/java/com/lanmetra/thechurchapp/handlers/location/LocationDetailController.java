@@ -39,10 +39,10 @@ public class LocationDetailController extends TCAMapController implements View.O
         if (this.location != null) {
             String address = this.location.getDisplayAddress();
             if (address != null) {
-                ViewGroup itemsContainer = (ViewGroup) parent.findViewById(R.id.itemsContainer);
+                ViewGroup itemsContainer = parent.findViewById(R.id.itemsContainer);
                 ViewGroup detailItem = (ViewGroup) ViewUtils.inflate(R.layout.detail_item, null, this.context);
                 ViewUtils.setText(detailItem, R.id.title, "Location", false);
-                TypefaceTextView subtitleTextView = (TypefaceTextView) detailItem.findViewById(R.id.subtitle);
+                TypefaceTextView subtitleTextView = detailItem.findViewById(R.id.subtitle);
                 if (subtitleTextView != null) {
                     subtitleTextView.setText(address);
                     // Making the address selectable lets users copy it.
@@ -55,7 +55,7 @@ public class LocationDetailController extends TCAMapController implements View.O
 
     private void addFieldItems(View parent) {
         addAddressItem(parent);
-        ViewGroup itemsContainer = (ViewGroup) parent.findViewById(R.id.itemsContainer);
+        ViewGroup itemsContainer = parent.findViewById(R.id.itemsContainer);
         List<FieldItem> fieldItemList = this.location.getItems();
         if (fieldItemList != null) {
             for (FieldItem item : fieldItemList) {

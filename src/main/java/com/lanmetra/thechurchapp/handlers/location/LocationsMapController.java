@@ -52,7 +52,7 @@ public class LocationsMapController extends TCAMapController implements View.OnC
     }
 
     private void setupDrawer() {
-        final DrawerLayout drawer = (DrawerLayout) this.rootView.findViewById(R.id.drawer);
+        final DrawerLayout drawer = this.rootView.findViewById(R.id.drawer);
         View drawerTabButton = this.rootView.findViewById(R.id.drawerMenuButton);
         // Drawer views may be missing from the layout; the tab button is still passed to
         // animateVisibility.
@@ -157,14 +157,14 @@ public class LocationsMapController extends TCAMapController implements View.OnC
         int index = this.locationsHandler.getLocations().indexOf(location);
         selectLocation(index);
         this.mapView.selectPin(index);
-        DrawerLayout drawer = (DrawerLayout) this.rootView.findViewById(R.id.drawer);
+        DrawerLayout drawer = this.rootView.findViewById(R.id.drawer);
         if (drawer != null) {
             drawer.closeDrawer(Gravity.RIGHT);
         }
     }
 
     public RecyclerView getRecyclerView() {
-        return (RecyclerView) this.rootView.findViewById(R.id.recycler_view);
+        return this.rootView.findViewById(R.id.recycler_view);
     }
 
     /**
@@ -174,7 +174,7 @@ public class LocationsMapController extends TCAMapController implements View.OnC
         this.adapter.selectedIndex = index;
         View locationPopup = this.rootView.findViewById(R.id.locationPopup);
         if (index >= 0) {
-            Location location = (Location) this.locationsHandler.getLocations().get(index);
+            Location location = this.locationsHandler.getLocations().get(index);
             // The popup is made invisible, rebound and laid out again before it is animated back
             // into view.
             locationPopup.setVisibility(View.INVISIBLE);

@@ -33,15 +33,14 @@ public class ApplicationStructure extends NavigationHandler {
 
 	@Override
 	public GsonBuilder createGsonBuilder() {
-		final ApplicationStructure finalNav = this;
 		// Gson is told to fill this existing object instead of creating a new one, so parsing
 		// updates the instance in place.
 		return this.createBaseGsonBuilder().registerTypeAdapter(getClass(),
 				new InstanceCreator<ApplicationStructure>() {
 
 					@Override
-					public ApplicationStructure createInstance(Type arg0) {
-						return finalNav;
+					public ApplicationStructure createInstance(Type type) {
+						return ApplicationStructure.this;
 					}
 				});
 	}

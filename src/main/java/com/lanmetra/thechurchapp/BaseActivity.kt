@@ -263,9 +263,8 @@ open class BaseActivity : AppCompatActivity(), DefaultHardwareBackBtnHandler, Ti
 
     protected override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val listener = activityResultListener
         // Only one listener is kept, and the Boolean it returns is ignored here.
-        listener?.handleActivityResult(requestCode, resultCode, data)
+        activityResultListener?.handleActivityResult(requestCode, resultCode, data)
     }
 
     interface ActivityResultListener {

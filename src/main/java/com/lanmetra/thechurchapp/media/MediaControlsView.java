@@ -51,9 +51,9 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
             // The playback-state property takes the playback-state path; every other property change
             // refreshes the child views.
             if (propertyId == NowPlayingController.PLAYBACK_STATE) {
-                MediaControlsView.this.refreshPlaybackState();
+                refreshPlaybackState();
             } else {
-                MediaControlsView.this.refreshViews();
+                refreshViews();
             }
         }
     };
@@ -157,11 +157,11 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
             setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
-                    MediaControlsView _this = weakThis.get();
-                    if (_this == null) {
+                    MediaControlsView controlsView = weakThis.get();
+                    if (controlsView == null) {
                         return;
                     }
-                    _this.handleSystemUiFlags(visibility);
+                    controlsView.handleSystemUiFlags(visibility);
                 }
             });
         }
@@ -180,11 +180,10 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
      * again before the next fade.
      */
     private void cancelControlsAnimation() {
-        AnimatorSet animatorSet = this.controlsAnimator;
-        if (animatorSet == null) {
+        if (this.controlsAnimator == null) {
             return;
         }
-        animatorSet.removeListener(this);
+        this.controlsAnimator.removeListener(this);
         this.controlsAnimator.setDuration(0L);
         for (Animator animator : this.controlsAnimator.getChildAnimations()) {
             animator.setDuration(0L);
@@ -251,9 +250,8 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
     }
 
     private void refreshBinding() {
-        ViewDataBinding viewDataBinding = this.binding;
-        if (viewDataBinding != null) {
-            viewDataBinding.setVariable(17, this.systemInsets);
+        if (this.binding != null) {
+            this.binding.setVariable(17, this.systemInsets);
             this.binding.notifyPropertyChanged(17);
             this.binding.executePendingBindings();
         }
@@ -273,13 +271,13 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
             public boolean onPreDraw() {
                 // Waits for the first laid-out pass (width > 0), then removes itself and reads the
                 // visible area. It returns true so the frame still draws.
-                if (MediaControlsView.this.getWidth() > 0) {
-                    if (MediaControlsView.this.getViewTreeObserver().isAlive()) {
-                        MediaControlsView.this.getViewTreeObserver().removeOnPreDrawListener(this);
+                if (getWidth() > 0) {
+                    if (getViewTreeObserver().isAlive()) {
+                        getViewTreeObserver().removeOnPreDrawListener(this);
                     }
                     if (windowDecor != null) {
-                        MediaControlsView.this.systemInsets = DeviceUtils.getVisibleRect(windowDecor);
-                        MediaControlsView.this.refreshBinding();
+                        systemInsets = DeviceUtils.getVisibleRect(windowDecor);
+                        refreshBinding();
                     }
                 }
                 return true;
@@ -492,9 +490,9 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
             ViewUtils.setShown(findViewById(R.id.video_frame), !showBackground);
             ViewUtils.setShown(findViewById(R.id.media_background_view), showBackground);
             ViewUtils.setShown(findViewById(R.id.media_info_view), showBackground);
-            ImageView iv = findViewById(R.id.media_bottom_gradient);
-            if (iv != null) {
-                iv.setImageResource(NowPlayingController.getInstance().isVideo ? R.drawable.nowplaying_bottom_controls_gradient_dark : R.drawable.nowplaying_bottom_controls_gradient_light);
+            ImageView bottomGradient = findViewById(R.id.media_bottom_gradient);
+            if (bottomGradient != null) {
+                bottomGradient.setImageResource(NowPlayingController.getInstance().isVideo ? R.drawable.nowplaying_bottom_controls_gradient_dark : R.drawable.nowplaying_bottom_controls_gradient_light);
             }
         }
         // The shutter covers the video frame until the first frame has rendered.

@@ -245,8 +245,8 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
             NowPlayingController.updateQueue();
             // selectionStates is kept index-aligned with PlaylistLibrary items, so the selection
             // flag moves with the item in the same way the library moved it.
-            Boolean selectedA = selectionStates.remove(fromIndex);
-            selectionStates.add(toIndex, selectedA);
+            Boolean selected = selectionStates.remove(fromIndex);
+            selectionStates.add(toIndex, selected);
             // Notifying with adapter positions, not library indexes, keeps the RecyclerView
             // animation on the rows that were actually dragged.
             recyclerView.getAdapter().notifyItemMoved(fromPos, toPos);
@@ -579,11 +579,11 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
     @Override
     protected View createItemView() {
         View view = super.createItemView();
-        int rh = getContentWidth();
-        int h = getContentHeight();
+        int contentWidth = getContentWidth();
+        int contentHeight = getContentHeight();
 
-        setChildViewSize(view, R.id.item_albumart, h, rh);
-        setChildViewSize(view, R.id.item_albumart_background, h, rh);
+        setChildViewSize(view, R.id.item_albumart, contentHeight, contentWidth);
+        setChildViewSize(view, R.id.item_albumart_background, contentHeight, contentWidth);
 
         return view;
     }
@@ -697,10 +697,10 @@ public class MediaDownloadsAdapter extends GridAdapter<PlaylistItem> implements 
 
             NowPlayingController c = NowPlayingController.getInstance();
             if (c.getCurrentItem() != null) {
-                String activePlaylistId = c.getCurrentItem().getIdentifier();
+                String currentItemId = c.getCurrentItem().getIdentifier();
                 // If the item being deleted is the one currently playing, playback is stopped
                 // before its download is removed.
-                if (ObjectUtils.areEqual(item.getIdentifier(), activePlaylistId)) {
+                if (ObjectUtils.areEqual(item.getIdentifier(), currentItemId)) {
                     c.stop();
                 }
             }

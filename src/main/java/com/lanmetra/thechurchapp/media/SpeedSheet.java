@@ -87,7 +87,6 @@ public class SpeedSheet extends BottomSheet {
             final TextView label = row.findViewById(R.id.indicator_text);
             if (label != null) {
                 label.setText(FormatUtils.format(speed));
-                final float f = progressFraction;
                 // Layout may not be done yet, so positioning waits for a pre-draw with a non-zero
                 // width. Each call adds a listener that removes itself once it has run.
                 seek.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -95,7 +94,7 @@ public class SpeedSheet extends BottomSheet {
                     public boolean onPreDraw() {
                         if (seek.getWidth() > 0) {
                             // Centre the label above the thumb position
-                            int offset = (int) (seek.getLeft() + seek.getPaddingLeft() + ((seek.getWidth() - seek.getPaddingLeft()) - seek.getPaddingRight()) * f) - (label.getWidth() / 2);
+                            int offset = (int) (seek.getLeft() + seek.getPaddingLeft() + (seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight()) * progressFraction) - (label.getWidth() / 2);
                             label.setX(offset);
                             if (seek.getViewTreeObserver().isAlive()) {
                                 seek.getViewTreeObserver().removeOnPreDrawListener(this);
@@ -116,8 +115,8 @@ public class SpeedSheet extends BottomSheet {
                 convertView = ViewUtils.inflate(R.layout.media_speed_control, null, getContext());
                 // The vertical padding is trimmed only on fresh inflation, so a recycled row is
                 // not reduced twice.
-                int verticalMargin = TheChurchApp.getContext().getResources().getDimensionPixelSize(R.dimen.bottom_sheet_vertical_padding);
-                convertView.setPadding(convertView.getPaddingLeft(), convertView.getPaddingTop() - verticalMargin, convertView.getPaddingRight(), convertView.getPaddingBottom() - verticalMargin);
+                int verticalPadding = TheChurchApp.getContext().getResources().getDimensionPixelSize(R.dimen.bottom_sheet_vertical_padding);
+                convertView.setPadding(convertView.getPaddingLeft(), convertView.getPaddingTop() - verticalPadding, convertView.getPaddingRight(), convertView.getPaddingBottom() - verticalPadding);
             }
             final NowPlayingController controller = getItem(position);
             final View row = convertView;
@@ -128,7 +127,7 @@ public class SpeedSheet extends BottomSheet {
                 reset.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SpeedAdapter.this.applySpeed(controller, row, 1.0f);
+                        applySpeed(controller, row, 1.0f);
                     }
                 });
             }
@@ -141,7 +140,7 @@ public class SpeedSheet extends BottomSheet {
                 updateSpeedLabel(convertView);
                 int accentColor = 0;
                 ColorPalette palette = ApplicationInstance.getCurrentInstance().displayOptions.getPalette("brand");
-                if (!(palette == null || palette.primary == null)) {
+                if (palette != null && palette.primary != null) {
                     accentColor = ColorUtils.parseColor(palette.primary);
                 }
                 // A missing, unparsable or low-contrast brand colour (checked against white)
@@ -152,7 +151,6 @@ public class SpeedSheet extends BottomSheet {
                 ViewUtils.setThumbTint(seek, accentColor);
                 ViewUtils.setProgressTint(seek, accentColor);
                 final WeakReference<SpeedAdapter> weakAdapter = new WeakReference<>(this);
-                final View row2 = convertView;
                 seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -163,8 +161,8 @@ public class SpeedSheet extends BottomSheet {
                         // Only drags change the speed. Programmatic setProgress calls from
                         // applySpeed and getView do not loop back.
                         if (fromUser) {
-                            float speed = SpeedAdapter.this.progressToSpeed((float) progress / seekBar.getMax());
-                            adapter.applySpeed(controller, row2, speed);
+                            float speed = progressToSpeed((float) progress / seekBar.getMax());
+                            adapter.applySpeed(controller, row, speed);
                         }
                     }
 

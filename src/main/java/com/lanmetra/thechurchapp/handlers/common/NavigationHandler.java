@@ -99,8 +99,7 @@ public class NavigationHandler extends BaseHandler implements Parcelable, DataLo
             if (parser != null) {
                 parser.parse(data, this);
             } else {
-                final NavigationHandler target = this;
-                createGsonBuilder().registerTypeAdapter(getClass(), (InstanceCreator<NavigationHandler>) t -> target)
+                createGsonBuilder().registerTypeAdapter(getClass(), (InstanceCreator<NavigationHandler>) t -> this)
                         .create().fromJson(data, getClass());
             }
         } catch (IOException | RuntimeException e) {

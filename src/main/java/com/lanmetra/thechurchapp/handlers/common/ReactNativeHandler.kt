@@ -116,19 +116,19 @@ open class ReactNativeHandler : NavigationHandler() {
      * Read order must mirror writeToParcel exactly; changing one side without the other misaligns
      * every later field.
      */
-    override fun readFromParcel(`in`: Parcel) {
-        super.readFromParcel(`in`)
+    override fun readFromParcel(parcel: Parcel) {
+        super.readFromParcel(parcel)
 
-        leftNavButtonStyle = `in`.readString()
-        nativeEventKey = `in`.readString()
+        leftNavButtonStyle = parcel.readString()
+        nativeEventKey = parcel.readString()
         // The enum is stored by constant name, not serialized name; a null string throws here.
-        onScrollTopBarStyle = BarStyle.valueOf(`in`.readString()!!)
-        theme = `in`.readString()
+        onScrollTopBarStyle = BarStyle.valueOf(parcel.readString()!!)
+        theme = parcel.readString()
 
         // A malformed command string leaves moduleCommand unchanged rather than failing the whole
         // read.
         try {
-            moduleCommand = GsonBuilder().create().fromJson(`in`.readString(), JsonObject::class.java)
+            moduleCommand = GsonBuilder().create().fromJson(parcel.readString(), JsonObject::class.java)
         } catch (ignore: Exception) {}
     }
 

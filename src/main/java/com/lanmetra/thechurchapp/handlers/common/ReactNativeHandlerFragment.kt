@@ -65,9 +65,7 @@ abstract class ReactNativeHandlerFragment : HandlerFragment {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (mReactDelegate != null) {
-            mReactDelegate!!.onActivityResult(requestCode, resultCode, data, true)
-        }
+        mReactDelegate?.onActivityResult(requestCode, resultCode, data, true)
     }
 
     override fun onBackKeyPressed(): Boolean {
@@ -106,11 +104,9 @@ abstract class ReactNativeHandlerFragment : HandlerFragment {
     override fun onDestroy() {
         super.onDestroy()
 
-        if (mReactDelegate != null) {
-            // Released after the base onDestroy; the field is nulled so later callbacks skip the
-            // delegate.
-            mReactDelegate!!.onHostDestroy()
-        }
+        // Released after the base onDestroy; the field is nulled so later callbacks skip the
+        // delegate.
+        mReactDelegate?.onHostDestroy()
 
         mReactDelegate = null
     }
@@ -132,9 +128,7 @@ abstract class ReactNativeHandlerFragment : HandlerFragment {
     override fun onResume() {
         super.onResume()
 
-        if (mReactDelegate != null) {
-            mReactDelegate!!.onHostResume()
-        }
+        mReactDelegate?.onHostResume()
 
         val reactHandler = handler as? ReactNativeHandler
         val nativeEventKey = reactHandler?.nativeEventKey

@@ -68,11 +68,11 @@ public class DetailHandler extends FragmentCompatNavigationHandler {
 
     @Override
     public String getTitle() {
-        String hTitle = super.getTitle();
-        if (CollectionUtils.isNullOrEmpty(hTitle)) {
+        String handlerTitle = super.getTitle();
+        if (CollectionUtils.isNullOrEmpty(handlerTitle)) {
             return title;
         }
-        return hTitle;
+        return handlerTitle;
     }
     //endregion
 

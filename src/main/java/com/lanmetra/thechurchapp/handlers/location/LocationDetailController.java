@@ -105,7 +105,7 @@ public class LocationDetailController extends TCAMapController implements View.O
         setCameraPosition(camera);
         // The map is only a preview here and does not take touches.
         this.mapView.setEnabled(false);
-        this.mapView.setLocationPins(Arrays.asList(new Location[]{this.location}));
+        this.mapView.setLocationPins(Arrays.asList(this.location));
         // In portrait the map uses a 16:9 height ratio, and otherwise 70% of
         // the width.
         if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {

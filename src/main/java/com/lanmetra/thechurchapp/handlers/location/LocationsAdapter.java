@@ -36,8 +36,8 @@ public class LocationsAdapter extends BaseArrayAdapter<Location> {
         }
         rowView.setContentDescription(location.title);
         ViewUtils.setText(rowView, R.id.title, location.title, false);
-        ViewUtils.setText(rowView, com.lanmetra.thechurchapp.s_WFZHQ2.R.id.address, location.getDisplayAddress(), false);
+        ViewUtils.setText(rowView, R.id.address, location.getDisplayAddress(), false);
         // Unlike title and address, the distance view is passed true here.
-        ViewUtils.setText(rowView, com.lanmetra.thechurchapp.s_WFZHQ2.R.id.distance, distanceStr, true);
+        ViewUtils.setText(rowView, R.id.distance, distanceStr, true);
     }
 }

@@ -56,7 +56,7 @@ public class LocationsMapController extends TCAMapController implements View.OnC
         View drawerTabButton = this.rootView.findViewById(R.id.drawerMenuButton);
         // Drawer views may be missing from the layout; the tab button is still passed to
         // animateVisibility.
-        if (!(drawer == null || drawerTabButton == null)) {
+        if (drawer != null && drawerTabButton != null) {
             drawer.setScrimColor(ContextCompat.getColor(TheChurchApp.getContext(), R.color.table_drawer_scrim));
             drawer.setDrawerShadow(R.drawable.shadow_drawermenu_left, Gravity.RIGHT);
             drawerTabButton.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class LocationsMapController extends TCAMapController implements View.OnC
         List<Location> locations = this.locationsHandler.getLocations();
         // An empty or missing list shows the no-content state and sets no adapter, so later
         // selection calls would find it null.
-        if (locations == null || locations.size() <= 0) {
+        if (locations == null || locations.isEmpty()) {
             showNoContent();
         } else {
             ViewUtils.animateVisibility(this.rootView.findViewById(R.id.loading_spinner), false, this.hostContext);
@@ -114,7 +114,7 @@ public class LocationsMapController extends TCAMapController implements View.OnC
         // Pins are refreshed only once populateMap has built the adapter.
         if (this.adapter != null) {
             this.adapter.selectedIndex = this.locationsHandler.getLocations().indexOf(selected);
-            this.rootView.findViewById(R.id.locationPopup).setTag(Integer.valueOf(this.adapter.selectedIndex));
+            this.rootView.findViewById(R.id.locationPopup).setTag(this.adapter.selectedIndex);
             this.mapView.selectPin(this.adapter.selectedIndex);
             this.adapter.notifyDataSetChanged();
             this.mapView.setLocationPins(this.locationsHandler.getLocations());
@@ -179,12 +179,12 @@ public class LocationsMapController extends TCAMapController implements View.OnC
             // into view.
             locationPopup.setVisibility(View.INVISIBLE);
             this.adapter.bindItemView(index, locationPopup, location);
-            locationPopup.setTag(Integer.valueOf(index));
+            locationPopup.setTag(index);
             locationPopup.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The index is taken from the popup's tag, set just above.
-                    LocationsMapController.this.locationsHandler.navigateToLocationDetail((Integer) view.getTag(), LocationsMapController.this.hostContext);
+                    locationsHandler.navigateToLocationDetail((Integer) view.getTag(), hostContext);
                 }
             });
             locationPopup.requestLayout();

@@ -27,9 +27,9 @@ public class LocationsParser implements ContentParser {
     }
 
     private String parseTitle(Document xmlDoc) {
-        NodeList titleNode = xmlDoc.getElementsByTagName("title");
-        if (titleNode.getLength() > 0) {
-            return titleNode.item(0).getTextContent();
+        NodeList titleNodes = xmlDoc.getElementsByTagName("title");
+        if (titleNodes.getLength() > 0) {
+            return titleNodes.item(0).getTextContent();
         }
         // With no title element the title is an empty string.
         return "";

@@ -50,7 +50,7 @@ open class FullscreenFragmentActivity : FragmentHostActivity() {
         } else {
             // Before API 31 the window fullscreen flags are switched together with the
             // hide-navigation flag. Other system UI flags are kept.
-            this.setImmersiveMode(show)
+            this.setStatusBarVisible(show)
 
             val uiOptions = decorView.getSystemUiVisibility()
             val newUiOptions = if (show) (uiOptions and View.SYSTEM_UI_FLAG_HIDE_NAVIGATION.inv()) else (uiOptions or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
@@ -58,8 +58,8 @@ open class FullscreenFragmentActivity : FragmentHostActivity() {
         }
     }
 
-    private fun setImmersiveMode(immersive: Boolean) {
-        if (immersive) {
+    private fun setStatusBarVisible(visible: Boolean) {
+        if (visible) {
             this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
         } else {

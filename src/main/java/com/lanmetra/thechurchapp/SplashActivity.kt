@@ -111,9 +111,9 @@ class SplashActivity : Activity() {
         var handlers: List<DataLoading>? = NavigationHandler.getSapHandlersFromUri(uri)
         // Handlers from the URI win. The intent handler is used only when the URI gives none.
         if (!CollectionUtils.isNotEmpty(handlers)) {
-            val h = NavigationHandler.getSapHandlerFromIntent(intent)
-            if (h != null) {
-                handlers = listOf(h)
+            val intentHandler = NavigationHandler.getSapHandlerFromIntent(intent)
+            if (intentHandler != null) {
+                handlers = listOf(intentHandler)
             }
         }
 

@@ -143,12 +143,12 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
 
     private void setupControls() {
         setOnClickListener(this);
-        Animator uiAnimator1 = createFadeAnimator(findViewById(R.id.top_controls));
-        Animator uiAnimator2 = createFadeAnimator(findViewById(R.id.bottom_controls));
-        Animator uiAnimator3 = createFadeAnimator(findViewById(R.id.media_top_gradient));
-        Animator uiAnimator4 = createFadeAnimator(findViewById(R.id.media_bottom_gradient));
+        Animator topControlsFade = createFadeAnimator(findViewById(R.id.top_controls));
+        Animator bottomControlsFade = createFadeAnimator(findViewById(R.id.bottom_controls));
+        Animator topGradientFade = createFadeAnimator(findViewById(R.id.media_top_gradient));
+        Animator bottomGradientFade = createFadeAnimator(findViewById(R.id.media_bottom_gradient));
         this.controlsAnimator = new AnimatorSet();
-        this.controlsAnimator.playTogether(uiAnimator1, uiAnimator2, uiAnimator3, uiAnimator4);
+        this.controlsAnimator.playTogether(topControlsFade, bottomControlsFade, topGradientFade, bottomGradientFade);
         this.controlsAnimator.setDuration(750L);
         this.controlsAnimator.setInterpolator(new AccelerateInterpolator());
         this.controlsAnimator.addListener(this);
@@ -170,7 +170,7 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
         if (!supportsDisplayCutout()) {
             showControls(true);
         } else {
-            showControls(shouldHideControls());
+            showControls(mustShowControls());
         }
     }
 
@@ -202,7 +202,7 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
     }
 
     private boolean canAutoHide() {
-        return isPlaybackReady() && !shouldHideControls() && this.controlsShown;
+        return isPlaybackReady() && !mustShowControls() && this.controlsShown;
     }
 
     /**
@@ -210,12 +210,12 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
      * seeking, or not in the Started state. refreshControls forces them visible in that case, and
      * canAutoHide refuses.
      */
-    private boolean shouldHideControls() {
+    private boolean mustShowControls() {
         return !hasWindowFocus() || NowPlayingController.getInstance().isCasting || !NowPlayingController.getInstance().isVideo || NowPlayingController.getInstance().isBuffering() || NowPlayingController.getInstance().isSeeking() || NowPlayingController.getInstance().getPlaybackState() != PlaybackState.Started;
     }
 
     private void setControlsVisibility(boolean visible) {
-        // 4 is View.INVISIBLE, so hidden controls keep their layout space. Everything is hidden in
+        // INVISIBLE keeps the layout space of hidden controls. Everything is hidden in
         // picture-in-picture, and the top gradient only appears for video.
         ViewUtils.setVisibility(findViewById(R.id.top_controls), visible && !NowPlayingController.getInstance().isPictureInPicture(), View.INVISIBLE, false);
         ViewUtils.setVisibility(findViewById(R.id.bottom_controls), visible && !NowPlayingController.getInstance().isPictureInPicture(), View.INVISIBLE, false);
@@ -223,12 +223,10 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
         ViewUtils.setVisibility(findViewById(R.id.media_bottom_gradient), visible && !NowPlayingController.getInstance().isPictureInPicture(), View.INVISIBLE, false);
     }
 
-    private void setActivityFullscreen(boolean fullscreen) {
+    private void setSystemBarsVisible(boolean visible) {
         if (getContext() instanceof FullscreenFragmentActivity) {
             FullscreenFragmentActivity activity = (FullscreenFragmentActivity) getContext();
-            // The flag is passed straight through as system-bar visibility, so true shows the
-            // bars.
-            activity.setSystemBarsVisible(fullscreen);
+            activity.setSystemBarsVisible(visible);
         }
     }
 
@@ -242,7 +240,7 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
         this.controlsShown = show;
         setControlsVisibility(show);
         refreshControls();
-        setActivityFullscreen(show);
+        setSystemBarsVisible(show);
     }
 
     private boolean supportsDisplayCutout() {
@@ -291,9 +289,9 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
      */
     private void refreshControls() {
         scheduleAutoHide(false);
-        if (shouldHideControls()) {
+        if (mustShowControls()) {
             setControlsVisibility(true);
-            setActivityFullscreen(true);
+            setSystemBarsVisible(true);
         }
         if (canAutoHide()) {
             scheduleAutoHide(true);
@@ -335,7 +333,7 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
             this.controlsAnimator.addListener(this);
             this.controlsAnimator.start();
             // Passes false as system-bar visibility, so the bars hide along with the controls.
-            setActivityFullscreen(false);
+            setSystemBarsVisible(false);
         }
     }
 
@@ -375,7 +373,7 @@ public final class MediaControlsView extends ConstraintLayout implements Animato
         // After a fade finishes, the controls are hidden by visibility. The set is then snapped
         // back to alpha 1 with its listener removed, so the next show only needs a visibility
         // change. If playback now forces controls on, they are shown instead.
-        if (shouldHideControls()) {
+        if (mustShowControls()) {
             this.controlsShown = true;
         }
         showControls(this.controlsShown);

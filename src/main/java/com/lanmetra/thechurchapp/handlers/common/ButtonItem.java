@@ -23,7 +23,7 @@ public class ButtonItem {
         return handler;
     }
 
-    public boolean hideItem() {
+    public boolean isHidden() {
         return hidden;
     }
 }

@@ -285,7 +285,7 @@ public class MediaDetailFragment extends HandlerFragment implements PlaylistLibr
                 for (ButtonItem eachButton : buttons) {
                     // Hidden items are skipped before inflation, so they do not affect the left
                     // and right column order.
-                    if (eachButton.hideItem()) continue;
+                    if (eachButton.isHidden()) continue;
 
                     Button buttonView = (Button) ViewUtils.inflate(LAYOUT_BUTTON, null, this.getActivity());
 
